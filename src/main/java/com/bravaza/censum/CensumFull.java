@@ -19,7 +19,7 @@ import com.bravaza.censum.query.g1gc.G1HeapSummaryReport;
 import com.bravaza.censum.query.generational.GenerationalHeapActivityReport;
 import com.bravaza.censum.query.generational.GenerationalHeapSummaryReport;
 import com.bravaza.censum.query.jvm.SafePointReport;
-import com.bravaza.censum.query.metadata.MetaSpaceReport;
+import com.bravaza.censum.query.metadata.MetaspaceReport;
 import com.bravaza.censum.query.metadata.PermSpaceReport;
 import com.bravaza.censum.query.shared.GCCauseReport;
 import com.bravaza.censum.query.shared.ResidentSetSizeReport;
@@ -607,7 +607,7 @@ public class CensumFull extends Censum implements PropertyChangeListener {
          * As with perm space, the card goes into its own group without a heading.
          */
         private void generateMetaSpaceReport() {
-            MetaSpaceReport msr = model.getMetaSpaceReport();
+            MetaspaceReport msr = model.getMetaSpaceReport();
             if(msr != null && !msr.isEmpty()) {
                 dataSections.newGroup();
                 addDataSection("Metaspace", new MetaSpaceView(msr, properties));

@@ -10,7 +10,7 @@ import com.bravaza.censum.event.jvm.MetaSpaceEvent;
 import com.bravaza.censum.query.MetaSpaceQuery;
 import com.selledor.epump.Event;
 
-public class MetaSpaceOccupancyQuery extends MetaSpaceQuery<MetaSpaceReport> {
+public class MetaSpaceOccupancyQuery extends MetaSpaceQuery<MetaspaceReport> {
 
 	public static final String NAME = "Metaspace Occupancy";
 
@@ -19,10 +19,10 @@ public class MetaSpaceOccupancyQuery extends MetaSpaceQuery<MetaSpaceReport> {
 		return NAME;
 	}
 
-	private MetaSpaceReport report = new MetaSpaceReport();
+	private MetaspaceReport report = new MetaspaceReport();
 
 	@Override
-	public MetaSpaceReport report() {
+	public MetaspaceReport report() {
 		return report;
 	}
 

@@ -6,7 +6,7 @@ package com.bravaza.censum.view.regional;
 
 import com.bravaza.censum.dataset.CensumXYSeries;
 import com.bravaza.censum.query.g1gc.G1GCPhaseReport;
-import com.bravaza.censum.util.units.Milliseconds;
+import com.bravaza.util.units.Milliseconds;
 import com.bravaza.censum.view.CensumXYPlotView;
 import com.bravaza.censum.view.PlotProperties;
 import com.bravaza.util.units.FormattedUnit;

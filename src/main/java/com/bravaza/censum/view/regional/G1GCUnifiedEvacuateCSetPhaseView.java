@@ -7,7 +7,7 @@ package com.bravaza.censum.view.regional;
 
 import com.bravaza.censum.dataset.CensumXYSeries;
 import com.bravaza.censum.query.g1gc.G1GCUnifiedPhaseReport;
-import com.bravaza.censum.util.units.Milliseconds;
+import com.bravaza.util.units.Milliseconds;
 import com.bravaza.censum.view.CensumXYPlotView;
 import com.bravaza.censum.view.PlotProperties;
 import com.bravaza.util.units.FormattedUnit;
