@@ -1,0 +1,22 @@
+/*
+ * A G1 full collection: a stop-the-world compaction of the whole heap.
+ */
+package com.bravaza.censum.event.g1gc;
+
+import com.bravaza.censum.event.GCCause;
+import com.bravaza.censum.event.GarbageCollectionTypes;
+import com.bravaza.censum.query.G1Query;
+import com.bravaza.censum.query.Query;
+import com.bravaza.censum.util.DateTimeStamp;
+
+public class G1FullGC extends G1GCPauseEvent {
+
+    public G1FullGC(DateTimeStamp timeStamp, GCCause cause, double duration) {
+        super(timeStamp, GarbageCollectionTypes.FullGC, cause, duration);
+    }
+
+    @Override
+    public void execute(Query query) {
+        ((G1Query) query).record(this);
+    }
+}
