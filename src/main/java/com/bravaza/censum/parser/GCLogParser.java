@@ -39,8 +39,9 @@ public abstract class GCLogParser implements GCLogListener, Runnable {
 
     @Override
     public void receive(String line) {
-        if (Tokens.DATE_TIMESTAMP_RECORD.parse(line) != null) {
-            setClock(Trace.leadingStamp(line));
+        DateTimeStamp stamp = Trace.leadingStamp(line);
+        if (stamp != null) {
+            setClock(stamp);
         }
         process(line);
     }

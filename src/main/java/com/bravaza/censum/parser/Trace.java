@@ -60,13 +60,17 @@ public class Trace {
     }
 
     public DateTimeStamp getDateTimeStamp() {
-        return leadingStamp(line);
+        DateTimeStamp stamp = leadingStamp(line);
+        return stamp == null ? new DateTimeStamp(0.0) : stamp;
     }
 
+    /**
+     * The stamp at the head of the line, null when the line has none.
+     */
     static DateTimeStamp leadingStamp(String line) {
         Matcher m = Tokens.LEADING_STAMP.matcher(line);
-        if (!m.lookingAt()) {
-            return new DateTimeStamp(0.0);
+        if (!m.lookingAt() || m.end() == 0) {
+            return null;
         }
         DateTime date = m.group(1) == null ? null : DateTime.parse(m.group(1).replace(",", ".").replaceFirst("([+-]\\d\\d)(\\d\\d)$", "$1:$2"));
         return new DateTimeStamp(date, m.group(2) == null ? 0.0 : StringUtils.parseDouble(m.group(2)));
