@@ -5,6 +5,7 @@
  */
 package com.bravaza.censum.license;
 
+import com.bravaza.censum.CanLoadState;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;

@@ -1,0 +1,21 @@
+/*
+ * The G1 concurrent phase that clears claimed marks (unified logs).
+ */
+package com.bravaza.censum.event.g1gc;
+
+import com.bravaza.censum.event.GCCause;
+import com.bravaza.censum.event.GarbageCollectionTypes;
+import com.bravaza.censum.query.G1Query;
+import com.bravaza.censum.query.Query;
+import com.bravaza.censum.util.DateTimeStamp;
+
+public class ConcurrentClearClaimedMarks extends G1GCConcurrentEvent {
+
+    public ConcurrentClearClaimedMarks(DateTimeStamp timeStamp, double duration) {
+        super(timeStamp, GarbageCollectionTypes.G1ConcurrentClearClaimedMarks, GCCause.GCCAUSE_NOT_SET, duration);
+    }
+    @Override
+    public void execute(Query query) {
+        ((G1Query) query).record(this);
+    }
+}
