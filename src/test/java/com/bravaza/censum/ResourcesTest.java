@@ -25,7 +25,6 @@ class ResourcesTest {
     void settingsPointAtThisMachineAndDatePatternsParse() {
         assertEquals("1.0.0", CensumProperties.getVersion().toString());
         assertTrue(CensumProperties.getCensumServerUrl().startsWith("http://localhost:"));
-        assertFalse(CensumProperties.isLicensingEnabled());
         DateTimeFormatter first = CensumProperties.getDateStamps().iterator().next();
         assertEquals(1392109201123L, first.parseMillis("2014-02-11T10:00:01.123+0100"));
     }

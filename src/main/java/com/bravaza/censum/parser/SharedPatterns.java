@@ -16,7 +16,7 @@ public interface SharedPatterns extends Tokens {
      * 2K->3K(8K)]" gives 2, 3 and 8.
      */
     public static final ParseRule PERM_SPACE_RECORD = new ParseRule("\\[(CMS Perm |PS Perm |Perm |PSPermGen): "
-            + "(?:(\\d+)([B,K,M,G])->)(\\d+)([B,K,M,G])\\((\\d+)([B,K,M,G])\\)" + "\\]"); 
+            + "(?:(\\d+)([B,K,M,G])->)?(\\d+)([B,K,M,G])\\((\\d+)([B,K,M,G])\\)" + "\\]"); 
 
     public static final ParseRule META_SPACE_RECORD = new ParseRule("\\[Metaspace: (\\d+)([B,K,M,G])" +
             "->(\\d+)([B,K,M,G])\\((\\d+)([B,K,M,G])\\)\\]");

@@ -11,6 +11,7 @@ import com.bravaza.censum.jvm.JVMEventsTimeLine;
 import com.bravaza.censum.util.StringUtils;
 
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Is responsible for parsing young generation related events
@@ -45,6 +46,43 @@ public class YoungGenerationParser extends GCLogParser
     private static final int PSFullSystemPauseTime = 11;
 
 
+    private static final String STAMPS = "^(?:(" + Tokens.DATE + "): )?(?:(" + Tokens.DECIMAL + "): )?";
+    private static final String INNER_STAMP = "(?:" + Tokens.DATE + ": )?(?:" + Tokens.DECIMAL + ": )?";
+    /** One group holding a whole "before->after(size)" transition. */
+    private static final String TRANSITION = "(\\d+[BKMG]->\\d+[BKMG]\\(\\d+[BKMG]\\))";
+    private static final String CAUSE = "((?:[^()]|\\(\\))+)";
+    private static final String PS_TAIL = "\\[PSYoungGen: " + TRANSITION + "\\] \\[(ParOldGen|PSOldGen): " + TRANSITION
+            + "\\] " + TRANSITION + ",? \\[(PSPermGen|Metaspace): " + TRANSITION + "\\], (" + Tokens.DECIMAL + ") secs\\]";
+
+    /** Groups: 1 young transition, 2 heap transition, 3 pause; the rest of a record split by the tenuring distribution. */
+    private static final Pattern PS_YOUNG_GEN_DETAIL = Pattern.compile("^\\s*\\[PSYoungGen: " + TRANSITION + "\\] "
+            + TRANSITION + ", (" + Tokens.DECIMAL + ") secs\\]");
+    /** Groups: 1 date, 2 uptime, 3 cause, 4 ParNew transition, 5 ParNew pause. */
+    private static final Pattern PAR_NEW_COMPLETE = Pattern.compile(STAMPS + "\\[GC ?(?:\\(" + CAUSE + "\\) ?)?"
+            + INNER_STAMP + "\\[ParNew: " + TRANSITION + ", (" + Tokens.DECIMAL + ") secs\\]");
+    /** Groups: 1 date, 2 uptime, 3 cause, 4-5 YG occupancy, 6-8 ParNew sizes, 9 ParNew pause, 10-12 heap, 13 pause. */
+    private static final Pattern REMARK_WITH_PAR_NEW = Pattern.compile(STAMPS + "\\[GC ?(?:\\(" + CAUSE + "\\) ?)?"
+            + "\\[YG occupancy: (\\d+) K \\((\\d+) K\\)\\]" + INNER_STAMP + "\\[GC ?(?:\\([^)]*\\) ?)?" + INNER_STAMP
+            + "\\[ParNew: (\\d+)K->(\\d+)K\\((\\d+)K\\), (" + Tokens.DECIMAL + ") secs\\] (\\d+)K->(\\d+)K\\((\\d+)K\\), ("
+            + Tokens.DECIMAL + ") secs\\]");
+    /** As REMARK_WITH_PAR_NEW, the forced ParNew failing promotion: 6-8 its sizes, 9 its pause. */
+    private static final Pattern REMARK_WITH_PAR_NEW_PROMOTION_FAILED = Pattern.compile(STAMPS + "\\[GC ?(?:\\(" + CAUSE
+            + "\\) ?)?\\[YG occupancy: (\\d+) K \\((\\d+) K\\)\\]" + INNER_STAMP + "\\[GC ?(?:\\([^)]*\\) ?)?" + INNER_STAMP
+            + "\\[ParNew \\(promotion failed\\): (\\d+)K->(\\d+)K\\((\\d+)K\\), (" + Tokens.DECIMAL + ") secs\\]");
+    /** Groups: 1 date, 2 uptime, 3 young transition, 4 heap transition, 5 pause. */
+    private static final Pattern PS_YOUNG_GEN_COMPLETE = Pattern.compile(STAMPS + "\\[GC(?:--)? ?(?:\\((?:[^()]|\\(\\))+\\) ?)?"
+            + "\\[PSYoungGen: " + TRANSITION + "\\] " + TRANSITION + ", (" + Tokens.DECIMAL + ") secs\\]");
+    /** Groups: 1 date, 2 uptime, 3 cause, 4 young, 5-6 old, 7 heap, 8-9 perm or metaspace, 10 pause. */
+    private static final Pattern PS_FULL_GC_DETAIL = Pattern.compile(STAMPS + "\\[Full GC ?\\((?!System)" + CAUSE + "\\) ?" + PS_TAIL);
+    /** As PS_FULL_GC_DETAIL without a cause; group 3 is the "Full GC" label. */
+    private static final Pattern PS_FULL = Pattern.compile(STAMPS + "\\[(Full GC) ?" + PS_TAIL);
+    /** Groups: 1 date, 2 uptime, 3 "Full GC", 4 "System" or "System.gc()", 5 young, ..., 11 pause. */
+    private static final Pattern PS_FULL_SYSTEM = Pattern.compile(STAMPS + "\\[(Full GC) ?\\((System(?:\\.gc\\(\\))?)\\) ?" + PS_TAIL);
+    /** A young collection head whose record goes on after the tenuring distribution lines. */
+    private static final Pattern YOUNG_GEN_WITH_TENURING = Pattern.compile(STAMPS + "\\[GC ?(?:\\(" + CAUSE + "\\) ?)?(?:"
+            + INNER_STAMP + "\\[ParNew)?\\s*$");
+    private static final Pattern SIZE = Pattern.compile(Tokens.SIZE);
+
     // parsing state
     private double timeStamp;
     private double pauseTime;
@@ -70,7 +108,54 @@ public class YoungGenerationParser extends GCLogParser
     protected boolean process(String trace)
     {
         Matcher matcher = null;
-        return false;
+        if ((matcher = REMARK_WITH_PAR_NEW_PROMOTION_FAILED.matcher(trace)).find()) {
+            forcedParNewBeforeRemarkPromotionFailed(new Trace(trace, matcher), matcher);
+        } else if ((matcher = REMARK_WITH_PAR_NEW.matcher(trace)).find()) {
+            remarkSplitByForcedParNew(new Trace(trace, matcher), matcher);
+        } else if ((matcher = PAR_NEW_COMPLETE.matcher(trace)).find()) {
+            parNew(new Trace(trace, matcher));
+        } else if ((matcher = PS_FULL_SYSTEM.matcher(trace)).find()) {
+            psFullSystem(new Trace(trace, matcher));
+        } else if ((matcher = PS_FULL_GC_DETAIL.matcher(trace)).find()) {
+            psFullGCDetails(new Trace(trace, matcher));
+        } else if ((matcher = PS_FULL.matcher(trace)).find()) {
+            psFull(new Trace(trace, matcher));
+        } else if ((matcher = PS_YOUNG_GEN_COMPLETE.matcher(trace)).find()) {
+            psYoungGenComplete(new Trace(trace, matcher));
+        } else if ((matcher = PS_YOUNG_GEN_DETAIL.matcher(trace)).find()) {
+            psYoungGen(new Trace(trace, matcher));
+        } else if ((matcher = YOUNG_GEN_WITH_TENURING.matcher(trace)).find()) {
+            youngGenWithTenuring(new Trace(trace, matcher));
+        } else {
+            Trace t = SharedPatterns.TENURING_DETAILS.parse(trace);
+            if (t == null) {
+                return false;
+            }
+            // the rest of a ParNew record split by its tenuring distribution
+            this.fromToConfigured = new long[] {t.getMemoryInKBytes(1), t.getMemoryInKBytes(3), t.getMemoryInKBytes(5)};
+            this.pauseTime = t.getDoubleGroup(7);
+            record(t);
+        }
+        return true;
+    }
+
+    /** The before, after and size of a "before->after(size)" group, in kilobytes. */
+    private void fromToConfigured(Trace trace, int group) {
+        Matcher m = SIZE.matcher(trace.getGroup(group));
+        this.fromToConfigured = new long[3];
+        for (int i = 0; i < 3 && m.find(); i++) {
+            this.fromToConfigured[i] = new Trace(trace.getLine(), m).getMemoryInKBytes(1);
+        }
+    }
+
+    private void fill(Trace trace, int fromToConfiguredGroup, int pauseGroup) {
+        // a record split by the tenuring distribution keeps the time stamp of its head line
+        if (this.timeStamp == 0 || trace.getTimeStamp() != 0) {
+            this.timeStamp = trace.getTimeStamp();
+        }
+        fromToConfigured(trace, fromToConfiguredGroup);
+        this.pauseTime = trace.getDoubleGroup(pauseGroup);
+        record(trace);
     }
 
     /**
@@ -97,7 +182,7 @@ public class YoungGenerationParser extends GCLogParser
 
     private void parNew(Trace trace)
     {
-
+        fill(trace, ParNewCompleteFromToCapacity, ParNewCompletePauseTime);
     }
 
     private void youngGenWithTenuring(Trace trace)
@@ -110,7 +195,7 @@ public class YoungGenerationParser extends GCLogParser
 
     private void psYoungGen(Trace trace)
     {
-
+        fill(trace, PSYoungGenDetailFromToCapacity, PSYoungGenDetailPauseTime);
     }
 
     private void remarkSplitByForcedParNew(Trace trace, Matcher m)
@@ -128,22 +213,22 @@ public class YoungGenerationParser extends GCLogParser
 
     private void psFullGCDetails(Trace trace)
     {
-
+        fill(trace, PSFullGCDetailFromToConfigured, PSFullGCDetailPauseTime);
     }
 
     private void psYoungGenComplete(Trace trace)
     {
-
+        fill(trace, PSYoungGenCompleteFromToConfigured, PSYoungGenCompletePauseTime);
     }
 
     private void psFull(Trace trace)
     {
-
+        fill(trace, PSFullFromToConfigured, PSFullPauseTime);
     }
 
     private void psFullSystem(Trace trace)
     {
-
+        fill(trace, PSFullSystemFromToConfigured, PSFullSystemPauseTime);
     }
 
     private void forcedParNewBeforeRemarkPromotionFailed(Trace trace, Matcher m)
