@@ -15,6 +15,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.joda.time.format.DateTimeFormatter;
 import org.junit.jupiter.api.Test;
@@ -38,12 +39,15 @@ class ResourcesTest {
 
     @Test
     void aboutAndHelpDialogsShowTheirPagesAndImagesLoad() throws Exception {
-        JDialog about = new AboutDialog(null);
-        assertTrue(about.getWidth() > 0);
-        HelpDialog help = new HelpDialog(null);
-        assertTrue(help.getContentPane() instanceof JScrollPane);
-        help.dispose();
-        about.dispose();
+        // Swing is built on the event thread, as the program does, so the test can't deadlock with it.
+        SwingUtilities.invokeAndWait(() -> {
+            JDialog about = new AboutDialog(null);
+            assertTrue(about.getWidth() > 0);
+            HelpDialog help = new HelpDialog(null);
+            assertTrue(help.getContentPane() instanceof JScrollPane);
+            help.dispose();
+            about.dispose();
+        });
         for (String name : new String[] {"HeaderPanel", "SidePanel", "SectionCellRenderer", "AnalyticSectionsSummaryView"}) {
             Class.forName("com.bravaza.censum.view.sections." + name, true, getClass().getClassLoader());
         }
