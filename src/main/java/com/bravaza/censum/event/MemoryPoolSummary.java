@@ -11,6 +11,10 @@ public class MemoryPoolSummary {
     private final long occupancyAfterCollection;
     private final long size;
 
+    public MemoryPoolSummary(long occupancyBeforeCollection, long occupancyAfterCollection, long size) {
+        this(occupancyBeforeCollection, size, occupancyAfterCollection, size);
+    }
+
     public MemoryPoolSummary(long occupancyBeforeCollection, long sizeBefore, long occupancyAfterCollection, long size) {
         this.occupancyBeforeCollection = occupancyBeforeCollection;
         this.sizeBefore = sizeBefore;

@@ -2,7 +2,8 @@
  * Reads the JVM's own records of stopped and running time (PrintGCApplicationStoppedTime,
  * PrintGCApplicationConcurrentTime) and the per-safepoint statistics lines
  * (PrintSafepointStatistics), emitting ApplicationStoppedTime, ApplicationRunTime and Safepoint
- * events. Safepoint times are printed in milliseconds and kept in seconds.
+ * events. Safepoint times are kept in milliseconds, as printed. A stop counts as a GC pause when a
+ * collection line came after the previous stop.
  */
 package com.bravaza.censum.parser;
 
@@ -24,6 +25,8 @@ public class JVMEventParser extends GCLogParser implements Tokens {
     static final ParseRule SAFEPOINT = new ParseRule("^(" + DECIMAL + "): (\\S+)\\s+\\[\\s*(\\d+)\\s+(\\d+)\\s+(\\d+)\\s*\\]\\s+"
             + "\\[\\s*(\\d+)\\s+(\\d+)\\s+(\\d+)\\s+(\\d+)\\s+(\\d+)\\s*\\]");
 
+    private boolean collectionSinceLastStop;
+
     public JVMEventParser(JVMEventsTimeLine timeLine) {
         super(timeLine);
     }
@@ -40,14 +43,18 @@ public class JVMEventParser extends GCLogParser implements Tokens {
     @Override
     protected boolean process(String line) {
         Trace t;
+        if (line.contains("[GC") || line.contains("[Full GC")) {
+            collectionSinceLastStop = true;
+        }
         if ((t = STOPPED.parse(line)) != null) {
-            record(new ApplicationStoppedTime(getClock(), t.getDoubleGroup(1), t.getGroup(2) == null ? 0.0 : t.getDoubleGroup(2)));
+            record(new ApplicationStoppedTime(getClock(), t.getDoubleGroup(1), t.getGroup(2) == null ? 0.0 : t.getDoubleGroup(2),
+                    collectionSinceLastStop));
+            collectionSinceLastStop = false;
         } else if ((t = RUNNING.parse(line)) != null) {
             record(new ApplicationRunTime(getClock(), t.getDoubleGroup(1)));
         } else if ((t = SAFEPOINT.parse(line)) != null) {
             record(new Safepoint(getClock(), t.getGroup(2), (int) t.getLongGroup(3), (int) t.getLongGroup(4), (int) t.getLongGroup(5),
-                    t.getLongGroup(6) / 1000.0, t.getLongGroup(7) / 1000.0, t.getLongGroup(8) / 1000.0,
-                    t.getLongGroup(9) / 1000.0, t.getLongGroup(10) / 1000.0));
+                    t.getLongGroup(6), t.getLongGroup(7), t.getLongGroup(8), t.getLongGroup(9), t.getLongGroup(10)));
         } else {
             return false;
         }
