@@ -48,6 +48,11 @@ public class MemoryPoolSummary {
         return occupancyBeforeCollection - occupancyAfterCollection;
     }
 
+    /** Change in occupancy over the collection, before less after: negative when the pool grew. */
+    public long kByteDelta() {
+        return occupancyBeforeCollection - occupancyAfterCollection;
+    }
+
     /** What the application allocated since the previous collection left the pool at its after-occupancy, never below 0. */
     public long kBytesAllocated(MemoryPoolSummary previous) {
         return Math.max(0, occupancyBeforeCollection - previous.getOccupancyAfterCollection());

@@ -187,6 +187,9 @@ public class GenerationalHeapParser extends GCLogParser implements ParallelPatte
         if ((t = CPU_TIMES.parse(record)) != null) {
             event.setCpuSummary(new CPUSummary(t.getDoubleGroup(1), t.getDoubleGroup(2), t.getDoubleGroup(3)));
         }
+        if (freeLists != null) {
+            event.setBinaryTreeDictionary(freeLists.take());
+        }
         record(event);
         return true;
     }

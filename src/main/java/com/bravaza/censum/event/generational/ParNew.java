@@ -1,0 +1,26 @@
+/*
+ * A young collection by the parallel copying collector that runs beside CMS.
+ */
+package com.bravaza.censum.event.generational;
+
+import com.bravaza.censum.event.GCCause;
+import com.bravaza.censum.event.GarbageCollectionTypes;
+import com.bravaza.censum.query.GenerationalHeapQuery;
+import com.bravaza.censum.query.Query;
+import com.bravaza.censum.util.DateTimeStamp;
+
+public class ParNew extends YoungGC {
+
+    public ParNew(DateTimeStamp timeStamp, GCCause cause, double duration) {
+        this(timeStamp, GarbageCollectionTypes.ParNew, cause, duration);
+    }
+
+    protected ParNew(DateTimeStamp timeStamp, GarbageCollectionTypes type, GCCause cause, double duration) {
+        super(timeStamp, type, cause, duration);
+    }
+
+    @Override
+    public void execute(Query query) {
+        ((GenerationalHeapQuery) query).record(this);
+    }
+}

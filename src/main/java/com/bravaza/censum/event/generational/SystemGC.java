@@ -1,0 +1,26 @@
+/*
+ * A full collection asked for by System.gc().
+ */
+package com.bravaza.censum.event.generational;
+
+import com.bravaza.censum.event.GCCause;
+import com.bravaza.censum.event.GarbageCollectionTypes;
+import com.bravaza.censum.query.GenerationalHeapQuery;
+import com.bravaza.censum.query.Query;
+import com.bravaza.censum.util.DateTimeStamp;
+
+public class SystemGC extends FullGC {
+
+    public SystemGC(DateTimeStamp timeStamp, GCCause cause, double duration) {
+        this(timeStamp, GarbageCollectionTypes.SystemGC, cause, duration);
+    }
+
+    protected SystemGC(DateTimeStamp timeStamp, GarbageCollectionTypes type, GCCause cause, double duration) {
+        super(timeStamp, type, cause, duration);
+    }
+
+    @Override
+    public void execute(Query query) {
+        ((GenerationalHeapQuery) query).record(this);
+    }
+}
