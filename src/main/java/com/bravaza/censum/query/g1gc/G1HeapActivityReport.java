@@ -58,6 +58,7 @@ public class G1HeapActivityReport implements Report {
     private CensumXYSeries aggregateAllocations = new CensumXYSeries("Allocations");
     private ConcurrentHashMap<GarbageCollectionTypes,CensumXYSeries> allocationRates = new ConcurrentHashMap<GarbageCollectionTypes,CensumXYSeries>();
     private ConcurrentHashMap<GarbageCollectionTypes,CensumXYSeries> recovered = new ConcurrentHashMap<GarbageCollectionTypes,CensumXYSeries>();
+    private ConcurrentHashMap<GarbageCollectionTypes,CensumXYSeries> recoveryRates = new ConcurrentHashMap<GarbageCollectionTypes,CensumXYSeries>();
     private CensumXYSeries aggregatePauseTimes = new CensumXYSeries("Aggregate Pause Times");
     private ConcurrentHashMap<GarbageCollectionTypes,CensumXYSeries> pauseTimes = new ConcurrentHashMap<GarbageCollectionTypes,CensumXYSeries>();
     private ConcurrentHashMap<GarbageCollectionTypes,CensumXYSeries> percentTimeInGC = new ConcurrentHashMap<GarbageCollectionTypes,CensumXYSeries>();
@@ -112,6 +113,9 @@ public class G1HeapActivityReport implements Report {
         get(percentageOccupancyBeforeCollection, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Double.valueOf(100.0 * heap.getOccupancyBeforeCollection() / heap.getSize()));
         aggregateAllocations.add(Double.valueOf(timeStamp.getTimeStamp()), Long.valueOf(aggregateAllocationsCache));
         get(recovered, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Long.valueOf(heap.kBytesRecovered()));
+        // KBytes recovered per second of pause; a pause of no length gives no rate.
+        if (pauseTime > 0.0)
+            get(recoveryRates, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Double.valueOf(heap.kBytesRecovered() / pauseTime));
         // These two assignments must come last, since the lines above read the previous values.
         timePreviousCollectionEnded = timeStamp.getTimeStamp() + pauseTime;
         previousHeapState = heap;
@@ -210,6 +214,10 @@ public class G1HeapActivityReport implements Report {
     
     public Collection<CensumXYSeries> recovered() {
         return recovered.values();
+    }
+
+    public Collection<CensumXYSeries> recoveryRates() {
+        return recoveryRates.values();
     }
     
     public CensumXYSeries getAggregatePauseTimes() {
