@@ -34,6 +34,10 @@ public class QueryEngine extends AbstractVerticle {
         this.inbox = inbox;
     }
 
+    public String getInbox() {
+        return inbox;
+    }
+
     public void registerQuery(Query query) {
         queries.add(query);
     }
