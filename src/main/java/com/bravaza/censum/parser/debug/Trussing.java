@@ -397,7 +397,7 @@ public class Trussing {
     
     // A generational heap query that logs each ParNew it is given; report and getSubQueries return
     // null. As an inner class, its instances need an enclosing Trussing.
-    public class JavaHeapTestQuery extends GenerationalHeapQuery {
+    public class JavaHeapTestQuery extends GenerationalHeapQuery implements SinkPoint {
 
         @Override
         public Report report() {
@@ -418,7 +418,7 @@ public class Trussing {
         }
 
         @Override
-        public void process(ParNew event) {           
+        public void record(ParNew event) {           
             LOGGER.fine(event.toString());
         }
 
