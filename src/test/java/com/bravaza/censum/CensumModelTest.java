@@ -6,7 +6,9 @@ package com.bravaza.censum;
 
 import com.bravaza.censum.query.generational.GenerationalHeapSummaryReport;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -32,5 +34,19 @@ class CensumModelTest {
         assertFalse(g1.getG1GCHeapActivityReport().recoveryRates().isEmpty());
         assertFalse(g1.getG1GCPhaseReport().isEmpty());
         g1.shutdown();
+    }
+
+    @Test
+    void aSafepointLogLoadsIntoTheSafepointReports(@TempDir Path dir) throws Exception {
+        Path safepoints = Files.write(dir.resolve("safepoint.log"), java.util.List.of(
+                "         vmop                    [threads: total initially_running wait_to_block]    [time: spin block sync cleanup vmop] page_trap_count",
+                "0.523: ParallelGCFailedAllocation       [      12          0              1    ]      [     0     0     0     0     6    ]  0",
+                "2.100: ParallelGCFailedAllocation       [      12          1              1    ]      [     0     0     1     0    45    ]  0"));
+        PreUnifiedCensumModel model = load("parallel-jdk8.log");
+        model.setSafepointLogFile(safepoints.toFile());
+        model.loadSafepointLog();
+        assertEquals(2, model.getSafepointTimingsReport().getVmopDuration().size());
+        assertEquals(0.045, model.getSafepointTimingsReport().getVmopDuration().getItems().get(1).getYValue(), 1e-9);
+        model.shutdown();
     }
 }
