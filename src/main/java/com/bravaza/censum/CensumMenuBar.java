@@ -116,6 +116,7 @@ public class CensumMenuBar extends JMenuBar {
         openChoice.add(safePointAction);
 
         fileMenu.add(openChoice);
+        fileMenu.add(openRecentMenu);
         openChoice.add(reloadAction);
         // Reload starts disabled and stays so until setReloadActionState(true) is called.
         setReloadActionState(false);

@@ -4,6 +4,8 @@
  */
 package com.bravaza.censum;
 
+import com.bravaza.censum.io.GarbageCollectionLogFile;
+import com.bravaza.censum.io.SingleGarbageCollectionLogFile;
 import com.bravaza.censum.query.generational.GenerationalHeapSummaryReport;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +36,18 @@ class CensumModelTest {
         assertFalse(g1.getG1GCHeapActivityReport().recoveryRates().isEmpty());
         assertFalse(g1.getG1GCPhaseReport().isEmpty());
         g1.shutdown();
+    }
+
+    @Test
+    void aUnifiedLogLoadsThroughTheUnifiedParsers() throws Exception {
+        GarbageCollectionLogFile log = new SingleGarbageCollectionLogFile(Path.of("src/test/resources/g1-unified.log"));
+        assertTrue(log.deriveConfiguration().getDiary().isUnifiedLogging());
+        UnifiedLoggingCensumModel model = new UnifiedLoggingCensumModel(log);
+        model.loadGCLog();
+        assertEquals(2, model.getG1HeapSummaryReport().pauseInvocationCount());
+        assertEquals(0.020, model.getG1HeapSummaryReport().totalPauseTime(), 1e-9);
+        assertEquals(0.0122 + 0.0082, model.getSafePointReport().getTotalStoppedTime(), 1e-9);
+        model.shutdown();
     }
 
     @Test

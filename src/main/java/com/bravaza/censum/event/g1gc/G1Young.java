@@ -145,8 +145,9 @@ public class G1Young extends G1GCPauseEvent {
         return evacuateCSetPhases.keySet().stream();
     }
 
+    /** A phase the log did not print reads as zero. */
     public StatisticalSummary evacuateCSetPhaseDuration(String phaseName) {
-        return evacuateCSetPhases.get(phaseName);
+        return evacuateCSetPhases.getOrDefault(phaseName, new StatisticalSummary(0, 0, 0));
     }
 
     public Stream<String> postEvacuateCSetPhaseNames() {
