@@ -39,7 +39,7 @@ class CensumModelTest {
     }
 
     @Test
-    void aUnifiedLogLoadsThroughTheUnifiedParsers() throws Exception {
+    void unifiedG1AndParallelLogsLoadThroughTheUnifiedParsers() throws Exception {
         GarbageCollectionLogFile log = new SingleGarbageCollectionLogFile(Path.of("src/test/resources/g1-unified.log"));
         assertTrue(log.deriveConfiguration().getDiary().isUnifiedLogging());
         UnifiedLoggingCensumModel model = new UnifiedLoggingCensumModel(log);
@@ -48,6 +48,12 @@ class CensumModelTest {
         assertEquals(0.020, model.getG1HeapSummaryReport().totalPauseTime(), 1e-9);
         assertEquals(0.0122 + 0.0082, model.getSafePointReport().getTotalStoppedTime(), 1e-9);
         model.shutdown();
+
+        UnifiedLoggingCensumModel parallel = new UnifiedLoggingCensumModel(new SingleGarbageCollectionLogFile(Path.of("src/test/resources/parallel-unified.log")));
+        parallel.loadGCLog();
+        assertEquals(0.035, parallel.getGenerationalHeapSummaryReport().totalPauseTime(), 1e-9);
+        assertEquals(0.030, parallel.getGenerationalHeapSummaryReport().fullGCPauseTime(), 1e-9);
+        parallel.shutdown();
     }
 
     @Test
