@@ -6,6 +6,7 @@ package com.bravaza.censum;
 
 import com.bravaza.censum.io.GarbageCollectionLogFile;
 import com.bravaza.censum.io.SingleGarbageCollectionLogFile;
+import com.bravaza.censum.query.g1gc.G1HeapSummaryReport;
 import com.bravaza.censum.query.generational.GenerationalHeapSummaryReport;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,6 +34,13 @@ class CensumModelTest {
         parallel.shutdown();
 
         PreUnifiedCensumModel g1 = load("g1-jdk8.log");
+        G1HeapSummaryReport g1Summary = g1.getG1HeapSummaryReport();
+        // young, initial mark, remark, cleanup, mixed, full and System.gc() pauses
+        assertEquals(7, g1Summary.pauseInvocationCount());
+        assertEquals(0.012 + 0.010 + 0.003 + 0.001 + 0.020 + 0.5 + 0.3, g1Summary.totalPauseTime(), 1e-9);
+        assertEquals(0.8, g1Summary.fullGCPauseTime(), 1e-9);
+        assertEquals(1, g1Summary.getToSpaceExhaustedCount());
+        assertEquals(1, g1Summary.getConcurrentMarkAbortedCount());
         assertFalse(g1.getG1GCHeapActivityReport().recoveryRates().isEmpty());
         assertFalse(g1.getG1GCPhaseReport().isEmpty());
         g1.shutdown();
