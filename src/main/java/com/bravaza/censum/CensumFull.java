@@ -1,7 +1,7 @@
 /*
  * Builds the main window of a garbage-collection log analyser. It starts as a screen with two
  * buttons, then runs a two-stage background pipeline once a log is chosen.
- * populateCensumModelFromLog makes a fresh model and starts a LogReader worker. When that worker's
+ * populateCensumModelFromLog makes a fresh model and starts a GCLogReader worker. When that worker's
  * "state" reaches DONE, propertyChange calls startAnalysis, which runs BuildReportViewTask; that
  * task fills three section models and a CardLayout panel with one card per report, then swaps them
  * into mainPane. The window and the worker share the model, properties, topPanel and section
@@ -18,9 +18,9 @@ import com.bravaza.censum.query.g1gc.G1HeapActivityReport;
 import com.bravaza.censum.query.g1gc.G1HeapSummaryReport;
 import com.bravaza.censum.query.generational.GenerationalHeapActivityReport;
 import com.bravaza.censum.query.generational.GenerationalHeapSummaryReport;
-import com.bravaza.censum.query.jvm.SafePointReport;
+import com.bravaza.censum.query.jvm.GCSafePointReport;
 import com.bravaza.censum.query.metadata.MetaspaceReport;
-import com.bravaza.censum.query.metadata.PermSpaceReport;
+import com.bravaza.censum.query.metadata.PermGenReport;
 import com.bravaza.censum.query.shared.GCCauseReport;
 import com.bravaza.censum.query.shared.ResidentSetSizeReport;
 import com.bravaza.censum.query.survivorSpace.TenuringReport;
@@ -57,8 +57,6 @@ import com.bravaza.censum.view.regional.G1HeapPercentageOccupiedBeforeGCView;
 import com.bravaza.censum.view.regional.G1PauseTimeView;
 import com.bravaza.censum.view.regional.G1PercentTimePausedView;
 import com.bravaza.censum.view.regional.G1RecoveryRateView;
-import com.bravaza.censum.view.regional.G1ReferenceProcessingCountView;
-import com.bravaza.censum.view.regional.G1ReferenceProcessingTimeView;
 import com.bravaza.censum.view.regional.G1SummaryView;
 import com.bravaza.censum.view.regional.G1TenuredOccupancyAfterGCView;
 import com.bravaza.censum.view.sections.AnalyticSectionsSummaryView;
@@ -70,7 +68,9 @@ import com.bravaza.censum.view.sections.SidePanel;
 import com.bravaza.censum.view.shared.CPUSummaryView;
 import com.bravaza.censum.view.shared.CalculatedTenuringThresholdView;
 import com.bravaza.censum.view.shared.MetaSpaceView;
-import com.bravaza.censum.view.shared.PermSpaceView;
+import com.bravaza.censum.view.shared.PermGenView;
+import com.bravaza.censum.view.shared.ReferenceProcessingCountView;
+import com.bravaza.censum.view.shared.ReferenceProcessingTimeView;
 import com.bravaza.censum.view.shared.ResidentSetSizeView;
 import com.bravaza.censum.view.shared.SafePointingView;
 import com.bravaza.censum.view.shared.TenuringAggregateView;
@@ -142,7 +142,7 @@ public class CensumFull extends Censum implements PropertyChangeListener {
 	 * Non-null only while a read is in progress; propertyChange compares event sources against it
 	 * by identity to tell the two workers apart.
 	 */
-	private LogReader logReader;
+	private GCLogReader logReader;
     /**
      * Set by startAnalysis and cleared on DONE, so late events from a finished task no longer
      * match it.
@@ -260,6 +260,9 @@ public class CensumFull extends Censum implements PropertyChangeListener {
      */
     @Override
 	public void init() {
+        // Censum's constructor calls init before this class's menu bar exists; the splash is built
+        // when this constructor calls init itself.
+        if (menuBar == null) return;
 		mainPane = new JPanel();
         createInitialUI();
 		add(mainPane, BorderLayout.CENTER);
@@ -285,7 +288,7 @@ public class CensumFull extends Censum implements PropertyChangeListener {
     private JPanel createButtonPanel(int widthGap) {
         // Kept in a field so populateCensumModelFromLog can disable it once a load starts.
         analyseLogButton = createButton("Analyse a Log");
-        analyseLogButton.addActionListener(menuBar.makeOpenAction());
+        analyseLogButton.addActionListener(menuBar.makeOpenGCLogAction());
 
         JButton helpButton = createButton("How do I create a Log file?");
         ActionListener ah = new HowToCreateLogFile();
@@ -346,20 +349,19 @@ public class CensumFull extends Censum implements PropertyChangeListener {
 	 * The reader and both listeners are set up before execute so no state event can be missed; the
 	 * progress bar listens for progress, and this window waits for DONE to start analysis.
 	 */
-	@Override
 	public void populateCensumModelFromLog (File file) throws IOException {
         currentFile = file;
-    	model = new CensumModel(file);
+    	model = new PreUnifiedCensumModel(file.toPath(), false);
         setTitle(file.getName());
 		ProgressBar progressBar = new ProgressBar("Loading File", this);
-		logReader = new LogReader(model, progressBar);
+		logReader = new GCLogReader(model, progressBar);
 		logReader.addPropertyChangeListener(progressBar);
 		logReader.addPropertyChangeListener(this);
 		logReader.execute();
         // The open and reload actions stay off until the build task finishes, so a second load
         // cannot start over a running one.
         analyseLogButton.setEnabled(false);
-        menuBar.openActionSetEnable(false);
+        menuBar.openGCLogActionSetEnable(false);
         menuBar.setReloadActionState(false);
         progressBar.startProgressBar();
 	}
@@ -401,7 +403,7 @@ public class CensumFull extends Censum implements PropertyChangeListener {
 				// clearing the field means later events from that task no longer match.
 				mainPane.revalidate();
 				buildReportViewTask = null;
-                menuBar.openActionSetEnable(true);
+                menuBar.openGCLogActionSetEnable(true);
                 menuBar.setReloadActionState(true);
 			}
 		}
@@ -420,7 +422,7 @@ public class CensumFull extends Censum implements PropertyChangeListener {
 		buildReportViewTask.addPropertyChangeListener(this);
 		buildReportViewTask.execute();
 		logReader = null;
-        menuBar.openActionSetEnable(false);
+        menuBar.openGCLogActionSetEnable(false);
 		progressBar.startProgressBar();
 	}
 
@@ -503,13 +505,13 @@ public class CensumFull extends Censum implements PropertyChangeListener {
                 addDataSection("Aggregate Pause Times", new G1AggregatePauseTimeView(model.getG1GCHeapActivityReport(), properties));
                 addDataSection("% Time in GC", new G1PercentTimePausedView(model.getG1GCHeapActivityReport(), properties));
                 addDataSection("CPU Summary", new CPUSummaryView(model.getCPUSummaryReport(), properties));
-                if (!model.getG1ReferenceProcessingReport().isEmpty()) {
-                    addDataSection("Reference Processing", new G1ReferenceProcessingTimeView(model.getG1ReferenceProcessingReport(), properties));
-                    addDataSection("Reference Counts", new G1ReferenceProcessingCountView(model.getG1ReferenceProcessingReport(), properties));
+                if (!model.getReferenceProcessingReport().isEmpty()) {
+                    addDataSection("Reference Processing", new ReferenceProcessingTimeView(model.getReferenceProcessingReport(), properties));
+                    addDataSection("Reference Counts", new ReferenceProcessingCountView(model.getReferenceProcessingReport(), properties));
                 }
                 addDataSection("G1 Concurrent Mark Durations", new G1ConcurrentDurationsView(model.getG1ConcurrentDurationsReport(), properties));
                 dataSections.addSectionHeading("G1 Statistics");
-                addDataSection("GC Cause", new G1GCCauseView("GC Cause for each collection type", "Collection types", "GC Causes", true, model.getG1CauseReport(), properties));
+                addDataSection("GC Cause", new G1GCCauseView("GC Cause for each collection type", "Collection types", "GC Causes", true, model.getG1GCCauseReport(), properties));
             }
         }
 
@@ -557,12 +559,12 @@ public class CensumFull extends Censum implements PropertyChangeListener {
                 addDataSection("CMS Cycle Ratios", new CMSCycleDurationsAsFractionOfPeriodView(cmsCycleDurationReport, properties));
             }
 
-            SafePointReport safePointReport = model.getSafePointReport();
+            GCSafePointReport safePointReport = model.getSafePointReport();
             if(!safePointReport.isEmpty()) {
                 addDataSection("Safe Pointing", new SafePointingView(safePointReport, properties));
             }
 
-            GCCauseReport gcCauseReport = model.getRegionalGCCauseReport();
+            GCCauseReport gcCauseReport = model.getGenerationalGCCauseReport();
             if(!gcCauseReport.isEmpty()) {
                 addDataSection("GC Cause", new GenerationalGCCauseView("GC Cause for each collection type", "Collection types", "GC Causes", true, gcCauseReport, properties));
             }
@@ -596,10 +598,10 @@ public class CensumFull extends Censum implements PropertyChangeListener {
          * newGroup puts the perm space card in its own group without adding a heading.
          */
         private void generatePermSpaceReport() {
-            PermSpaceReport psr = model.getPermSpaceReport();
+            PermGenReport psr = model.getPermGenReport();
             if(psr != null && !psr.isEmpty()) {
                 dataSections.newGroup();
-                addDataSection("Perm Space", new PermSpaceView(psr, properties));
+                addDataSection("Perm Space", new PermGenView(psr, properties));
             }
         }
 
@@ -607,7 +609,7 @@ public class CensumFull extends Censum implements PropertyChangeListener {
          * As with perm space, the card goes into its own group without a heading.
          */
         private void generateMetaSpaceReport() {
-            MetaspaceReport msr = model.getMetaSpaceReport();
+            MetaspaceReport msr = model.getMetaspaceReport();
             if(msr != null && !msr.isEmpty()) {
                 dataSections.newGroup();
                 addDataSection("Metaspace", new MetaSpaceView(msr, properties));
@@ -645,7 +647,7 @@ public class CensumFull extends Censum implements PropertyChangeListener {
 
             analyticSections.addSectionHeading("HEAP USAGE");
             addAnalytics(model.getHeapUtilisationReports());
-            addAnalytics(model.getHeapTooSmallReport());
+            addAnalytics(List.of(model.getHeapTooSmallReport()));
 
             analyticSections.addSectionHeading( "PAUSE TIME");
             addAnalytics(model.getPauseTimeReports());
@@ -788,7 +790,6 @@ public class CensumFull extends Censum implements PropertyChangeListener {
 		}
     }
 
-    @Override
     public File currentFile() {
         return currentFile;
     }
