@@ -6,6 +6,7 @@ package com.bravaza.censum.parser;
 
 import com.bravaza.censum.event.jvm.ApplicationStoppedTime;
 import com.bravaza.censum.event.jvm.JVMEvent;
+import com.bravaza.censum.query.jvm.SafepointThreadCountsQuery;
 import com.bravaza.censum.query.jvm.SafepointTimingsQuery;
 import com.bravaza.censum.query.survivorSpace.TenuringQuery;
 import com.bravaza.censum.query.survivorSpace.TenuringReport;
@@ -29,7 +30,7 @@ class JVMEventParserTest {
     }
 
     @Test
-    void stopsAfterACollectionAreGCPausesAndSafepointTimesChartInSeconds() {
+    void stopsAfterACollectionAreGCPausesAndSafepointFiguresChartAsPrinted() {
         List<JVMEvent> events = parse(consumer -> new JVMEventParser(null, consumer),
                 "1.000: [GC (Allocation Failure) [PSYoungGen: 1024K->512K(2048K)] 1024K->600K(4096K), 0.0100 secs]",
                 "1.010: Total time for which application threads were stopped: 0.0105 seconds, Stopping threads took: 0.0001 seconds",
@@ -44,6 +45,9 @@ class JVMEventParserTest {
         SafepointTimingsQuery timings = new SafepointTimingsQuery();
         events.get(3).execute(timings);
         assertEquals(1.5, timings.report().getVmopDuration().getItems().get(0).getYValue(), 1e-9);
+        SafepointThreadCountsQuery threads = new SafepointThreadCountsQuery();
+        events.get(3).execute(threads);
+        assertEquals(1, threads.report().getWaitingToBlock().getItems().get(0).getYValue(), 1e-9);
     }
 
     @Test

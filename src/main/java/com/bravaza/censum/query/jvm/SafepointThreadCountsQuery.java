@@ -30,7 +30,7 @@ public class SafepointThreadCountsQuery extends SafepointQuery<SafepointThreadCo
 		double timeStamp = safepoint.getDateTimeStamp().getTimeStamp();
 		totalNumberOfApplicationThreads.add(timeStamp, safepoint.getTotalNumberOfApplicationThreads());
 		initiallyRunning.add(timeStamp, safepoint.getInitiallyRunning());
-		waitingToBlock.add(timeStamp, safepoint.getTotalNumberOfApplicationThreads());
+		waitingToBlock.add(timeStamp, safepoint.getWaitingToBlock());
 	}
 
 }
