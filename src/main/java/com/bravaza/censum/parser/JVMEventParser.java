@@ -47,8 +47,7 @@ public class JVMEventParser extends GCLogParser implements Tokens {
             collectionSinceLastStop = true;
         }
         if ((t = STOPPED.parse(line)) != null) {
-            record(new ApplicationStoppedTime(getClock(), t.getDoubleGroup(1), t.getGroup(2) == null ? 0.0 : t.getDoubleGroup(2),
-                    collectionSinceLastStop));
+            record(new ApplicationStoppedTime(getClock(), t.getDoubleGroup(1), collectionSinceLastStop));
             collectionSinceLastStop = false;
         } else if ((t = RUNNING.parse(line)) != null) {
             record(new ApplicationRunTime(getClock(), t.getDoubleGroup(1)));

@@ -17,7 +17,7 @@ public class SurvivorMemoryPoolParser extends GCLogParser {
     static final ParseRule DESIRED = new ParseRule("Desired survivor size (\\d+) bytes, new threshold (\\d+) \\(max (\\d+)\\)");
     static final ParseRule AGE = new ParseRule("^- age +(\\d+): +(\\d+) bytes, +(\\d+) total");
 
-    private SurvivorRecord open;
+    protected SurvivorRecord open;
 
     public SurvivorMemoryPoolParser(JVMEventsTimeLine timeLine) {
         super(timeLine);
@@ -47,7 +47,7 @@ public class SurvivorMemoryPoolParser extends GCLogParser {
         return false;
     }
 
-    private void close() {
+    protected void close() {
         if (open != null) {
             record(open);
             open = null;

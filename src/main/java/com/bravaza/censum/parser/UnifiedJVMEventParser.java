@@ -47,9 +47,9 @@ public class UnifiedJVMEventParser extends GCLogParser implements Tokens {
         }
         if ((t = SAFEPOINT.parse(message)) != null) {
             record(new ApplicationRunTime(getClock(), t.getLongGroup(1) / 1e9));
-            stopped(t.getLongGroup(3) / 1e9, t.getLongGroup(2) / 1e9);
+            stopped(t.getLongGroup(3) / 1e9);
         } else if ((t = JVMEventParser.STOPPED.parse(message)) != null) {
-            stopped(t.getDoubleGroup(1), t.getGroup(2) == null ? 0.0 : t.getDoubleGroup(2));
+            stopped(t.getDoubleGroup(1));
         } else if ((t = JVMEventParser.RUNNING.parse(message)) != null) {
             record(new ApplicationRunTime(getClock(), t.getDoubleGroup(1)));
         } else {
@@ -58,8 +58,8 @@ public class UnifiedJVMEventParser extends GCLogParser implements Tokens {
         return true;
     }
 
-    private void stopped(double seconds, double timeToStop) {
-        record(new ApplicationStoppedTime(getClock(), seconds, timeToStop, collectionSinceLastStop));
+    private void stopped(double seconds) {
+        record(new ApplicationStoppedTime(getClock(), seconds, collectionSinceLastStop));
         collectionSinceLastStop = false;
     }
 }

@@ -13,20 +13,13 @@ import com.bravaza.censum.jvm.GCLogDiary;
 
 import java.util.function.Consumer;
 
-public class UnifiedSurvivorMemoryPoolParser extends GCLogParser {
+public class UnifiedSurvivorMemoryPoolParser extends SurvivorMemoryPoolParser {
 
     static final ParseRule DESIRED = new ParseRule("^(?:GC\\(\\d+\\) )?Desired survivor size (\\d+) bytes, new threshold (\\d+) \\(max (?:threshold )?(\\d+)\\)");
     static final ParseRule AGE = new ParseRule("^(?:GC\\(\\d+\\) )?- age +(\\d+): +(\\d+) bytes, +(\\d+) total");
 
-    private SurvivorRecord open;
-
     public UnifiedSurvivorMemoryPoolParser(GCLogDiary diary, Consumer<JVMEvent> consumer) {
         super(diary, consumer);
-    }
-
-    @Override
-    public String getName() {
-        return "SurvivorMemoryPoolParser";
     }
 
     @Override
@@ -50,18 +43,5 @@ public class UnifiedSurvivorMemoryPoolParser extends GCLogParser {
             return true;
         }
         return false;
-    }
-
-    private void close() {
-        if (open != null) {
-            record(open);
-            open = null;
-        }
-    }
-
-    @Override
-    public void endOfFile() {
-        close();
-        super.endOfFile();
     }
 }

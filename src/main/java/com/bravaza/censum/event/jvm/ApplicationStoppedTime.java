@@ -1,6 +1,6 @@
 /*
- * Time for which application threads were stopped at a safepoint, with the part of it spent
- * stopping them; gcPause tells whether a collection ran in that stop.
+ * Time for which application threads were stopped at a safepoint; gcPause tells whether a
+ * collection ran in that stop.
  */
 package com.bravaza.censum.event.jvm;
 
@@ -10,17 +10,11 @@ import com.bravaza.censum.util.DateTimeStamp;
 
 public class ApplicationStoppedTime extends JVMEvent {
 
-    private final double timeToStopThreads;
     private final boolean gcPause;
 
-    public ApplicationStoppedTime(DateTimeStamp timeStamp, double duration, double timeToStopThreads, boolean gcPause) {
+    public ApplicationStoppedTime(DateTimeStamp timeStamp, double duration, boolean gcPause) {
         super(timeStamp, duration);
-        this.timeToStopThreads = timeToStopThreads;
         this.gcPause = gcPause;
-    }
-
-    public double getTimeToStopThreads() {
-        return timeToStopThreads;
     }
 
     public boolean isGCPause() {
