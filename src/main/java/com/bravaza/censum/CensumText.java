@@ -50,6 +50,7 @@ public class CensumText
         out.println(".......................................................................................");
         tableSummary(model.getGenerationalHeapSummaryReport(), out);
         out.println("---------------------------------------------------------------------------------------");
+        model.shutdown();
     }
 
     private void summary(GenerationalHeapSummaryReport jhsr, PrintStream out)
