@@ -4,6 +4,7 @@
  */
 package com.bravaza.censum;
 
+import com.bravaza.censum.analytics.summary.reports.HighPauseTimesReport;
 import com.bravaza.censum.io.GarbageCollectionLogFile;
 import com.bravaza.censum.io.SingleGarbageCollectionLogFile;
 import com.bravaza.censum.query.g1gc.G1HeapSummaryReport;
@@ -43,6 +44,10 @@ class CensumModelTest {
         assertEquals(1, g1Summary.getConcurrentMarkAbortedCount());
         assertFalse(g1.getG1GCHeapActivityReport().recoveryRates().isEmpty());
         assertFalse(g1.getG1GCPhaseReport().isEmpty());
+        // 0.846 s paused in 3.8 s warns of time in GC; the longest pause, 0.5 s, is not over 0.5 s.
+        HighPauseTimesReport pauses = (HighPauseTimesReport) g1.getPauseTimeReports().get(0);
+        assertTrue(pauses.isWarnPercent());
+        assertFalse(pauses.isWarnMax());
         g1.shutdown();
     }
 

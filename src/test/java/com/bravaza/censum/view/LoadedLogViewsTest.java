@@ -1,10 +1,13 @@
 /*
  * Behind the trial check, the views the main window builds for a loaded log show its figures: the
- * summary tables and the occupancy charts of a generational and a G1 log.
+ * summary tables and the occupancy charts of a generational and a G1 log, and every analytic page.
  */
 package com.bravaza.censum.view;
 
 import com.bravaza.censum.PreUnifiedCensumModel;
+import com.bravaza.censum.analytics.summary.reports.PeriodicSystemGCCallsReport;
+import com.bravaza.censum.query.Report;
+import com.bravaza.censum.view.analytics.AnalyticView;
 import com.bravaza.censum.view.generational.GenerationalHeapSummaryView;
 import com.bravaza.censum.view.generational.HeapOccupancyAfterGCView;
 import com.bravaza.censum.view.regional.G1HeapOccupancyAfterGCView;
@@ -12,12 +15,17 @@ import com.bravaza.censum.view.regional.G1SummaryView;
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.xy.XYDataset;
 import org.junit.jupiter.api.Test;
+import org.stringtemplate.v4.ST;
+import org.stringtemplate.v4.STErrorListener;
+import org.stringtemplate.v4.misc.STMessage;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -71,5 +79,51 @@ class LoadedLogViewsTest {
         });
         serial.shutdown();
         g1.shutdown();
+    }
+
+    /** Renders every text of the report's properties file, failing on any template error, e.g. a getter it lacks. */
+    private static void assertTemplatesRender(Report report) throws Exception {
+        Properties texts = new Properties();
+        String stem = report.getClass().getSimpleName().replace("Report", "");
+        try (InputStream in = AnalyticView.class.getResourceAsStream(stem + ".properties")) {
+            texts.load(in);
+        }
+        List<String> errors = new ArrayList<>();
+        STErrorListener listener = new STErrorListener() {
+            public void compileTimeError(STMessage msg) { errors.add(msg.toString()); }
+            public void runTimeError(STMessage msg) { errors.add(msg.toString()); }
+            public void IOError(STMessage msg) { errors.add(msg.toString()); }
+            public void internalError(STMessage msg) { errors.add(msg.toString()); }
+        };
+        for (String key : texts.stringPropertyNames()) {
+            ST template = new ST(texts.getProperty(key), '$', '$');
+            template.groupThatCreatedThisInstance.setListener(listener);
+            template.add("report", report).render();
+        }
+        assertEquals(List.of(), errors, stem);
+    }
+
+    @Test
+    void everyAnalyticReportOfAGenerationalAndAG1LogHasItsPage() throws Exception {
+        for (String log : List.of("periodic-systemgc.log", "g1-jdk8.log")) {
+            PreUnifiedCensumModel model = load(log);
+            List<Report> reports = new ArrayList<>(model.getHeapUtilisationReports());
+            reports.addAll(model.getPauseTimeReports());
+            reports.addAll(model.getSystemGCCallsReport());
+            reports.addAll(model.getMixedReport());
+            reports.addAll(model.getCPUBreakdownAnalysis());
+            reports.addAll(model.getLogInformation());
+            reports.addAll(model.getFlagReports());
+            if (log.startsWith("periodic")) {
+                // Seven System.gc() calls ten minutes apart are found to be periodic.
+                assertEquals(10, ((PeriodicSystemGCCallsReport) model.getSystemGCCallsReport().get(0)).getPeriod());
+            }
+            for (Report report : reports) {
+                AnalyticView view = new AnalyticView(report);
+                assertFalse(view.getSummaryMessage().isEmpty(), report.getClass().getSimpleName());
+                assertTemplatesRender(report);
+            }
+            model.shutdown();
+        }
     }
 }

@@ -13,7 +13,7 @@ public class HighPauseTimesReport extends AbstractReport {
     private final boolean warnPercent;
     private final boolean warnMax;
 
-    public HighPauseTimesReport(final double percentSpentInGc, final double max, final boolean warnPercent, final boolean warnMax) {
+    public HighPauseTimesReport(final double percentSpentInGc, final double max, final boolean warnMax, final boolean warnPercent) {
         // The base warning is the OR of the two flags, so warnPercent true with warnMax false
         // still warns; each flag stays available on its own.
         super(true, warnMax || warnPercent, WarningSeverityLevel.HIGH);
