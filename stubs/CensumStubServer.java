@@ -59,6 +59,7 @@ public class CensumStubServer {
                 return;
             }
             Path upload = dir.resolve("upload-" + UPLOADS.incrementAndGet());
+            while (Files.exists(upload)) upload = dir.resolve("upload-" + UPLOADS.incrementAndGet());
             Files.createDirectories(upload);
             Files.write(upload.resolve("gc.log"), new GZIPInputStream(new ByteArrayInputStream(parts.get("logfile"))).readAllBytes());
             Files.writeString(upload.resolve("notes.txt"), "uuid: " + text(parts, "uuid") + "\nversion: " + text(parts, "version")

@@ -89,7 +89,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -366,6 +368,18 @@ public class CensumFull extends Censum implements PropertyChangeListener {
         progressBar.startProgressBar();
 	}
 
+    /**
+     * The menu bar's GC Log, Open Recent and the Analyse button load a single log through this call.
+     */
+    @Override
+    public void populateCensumModelFromSingleLog(Path path) {
+        try {
+            populateCensumModelFromLog(path.toFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @Override
     void reloadLogFile() {
         try {
@@ -548,12 +562,12 @@ public class CensumFull extends Censum implements PropertyChangeListener {
                 addDataSection("CPU Summary", new CPUSummaryView(model.getCPUSummaryReport(), properties));
             }
 
-            CMSDurationsReport cmsDurationReport = model.getCMSDurationsReport();
+            CMSDurationsReport cmsDurationReport = model.getJVM().isCMS() ? model.getCMSDurationsReport() : null;
             if(cmsDurationReport != null && !cmsDurationReport.isEmpty()) {
                 addDataSection("CMS Phase Durations", new CMSDurationsView(cmsDurationReport, properties));
             }
 
-            CMSCycleDurationsReport cmsCycleDurationReport = model.getCMSCycleDurationsReport();
+            CMSCycleDurationsReport cmsCycleDurationReport = model.getJVM().isCMS() ? model.getCMSCycleDurationsReport() : null;
             if(cmsCycleDurationReport != null && !cmsCycleDurationReport.isEmpty()) {
                 addDataSection("CMS Cycle Durations", new CMSCycleDurationsView(cmsCycleDurationReport, properties));
                 addDataSection("CMS Cycle Ratios", new CMSCycleDurationsAsFractionOfPeriodView(cmsCycleDurationReport, properties));
@@ -647,7 +661,6 @@ public class CensumFull extends Censum implements PropertyChangeListener {
 
             analyticSections.addSectionHeading("HEAP USAGE");
             addAnalytics(model.getHeapUtilisationReports());
-            addAnalytics(List.of(model.getHeapTooSmallReport()));
 
             analyticSections.addSectionHeading( "PAUSE TIME");
             addAnalytics(model.getPauseTimeReports());
