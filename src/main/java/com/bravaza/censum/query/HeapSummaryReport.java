@@ -209,9 +209,10 @@ public abstract class HeapSummaryReport implements Report {
     }
 
     public int getSystemGCCounts() {
-        // The lookup creates a missing summary, so this call adds an empty SystemGC entry to the
-        // pause map, which isEmpty and the pause type count then see.
-        return getPauseEventSummaries(GarbageCollectionTypes.SystemGC).getInvocationCount();
+        // A plain lookup, so a report with no SystemGC entry answers 0 and its pause map, which
+        // isEmpty and the pause type count see, stays as it was.
+        GarbageCollectionSummary summary = pauseEventSummaries.get(GarbageCollectionTypes.SystemGC);
+        return (summary == null) ? 0 : summary.getInvocationCount();
     }
 
     public int getResizeEventCount() {

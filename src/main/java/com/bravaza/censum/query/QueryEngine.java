@@ -12,8 +12,8 @@ import com.bravaza.censum.util.DateTimeStamp;
 
 import io.vertx.core.AbstractVerticle;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Logger;
 
@@ -21,7 +21,7 @@ public class QueryEngine extends AbstractVerticle {
 
     private static final Logger LOGGER = Logger.getLogger(QueryEngine.class.getName());
 
-    private List<Query> queries = new ArrayList<>();
+    private List<Query> queries = new CopyOnWriteArrayList<>();
     /**
      * Released once start has registered the consumer; awaitDeployment blocks on it.
      */

@@ -84,8 +84,12 @@ public class CMSCycleDurationsReport implements Report {
 
     public void reset(ConcurrentReset event) {
         calculateFinalPhaseEndTime(event);
-        cmsCycleDuration.add(Double.valueOf(initialMarkStartTime),
-                Double.valueOf(finalPhaseEndTime - initialMarkStartTime));
+        // A reset before any InitialMark (a log that starts mid-cycle) has no cycle start to
+        // measure from, so it adds no point.
+        if (initialMarkStartTime != 0d) {
+            cmsCycleDuration.add(Double.valueOf(initialMarkStartTime),
+                    Double.valueOf(finalPhaseEndTime - initialMarkStartTime));
+        }
         recorded = true;
     }
 

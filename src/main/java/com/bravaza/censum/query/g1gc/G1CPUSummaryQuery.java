@@ -115,6 +115,9 @@ public class G1CPUSummaryQuery extends G1Query<CPUSummaryReport> {
     }
 
     private void recordCPUSummary(G1GCPauseEvent event) {
+        // Every pause widens the first/last GC window that report() turns into the log duration.
+        timeOfFirstGC = Math.min(timeOfFirstGC, event.getDateTimeStamp().getTimeStamp());
+        timeOfLastGC = Math.max(timeOfLastGC, event.getDateTimeStamp().getTimeStamp());
         // A skipped event leaves no point at all rather than a zero, so a series can hold fewer
         // points than there were pauses.
         if (event.getCpuSummary() == null) {

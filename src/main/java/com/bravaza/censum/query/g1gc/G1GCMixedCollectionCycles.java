@@ -66,25 +66,31 @@ public class G1GCMixedCollectionCycles extends G1Query<G1GCMixedCollectionCycles
   /**
    * Closes any open cycle against the previous initial mark before starting a new one. Example: an
    * initial mark at 100, mixed collections at 105 and 110, then an initial mark at 200 adds the
-   * point (100, 2). Counting then restarts from 200.
+   * point (100, 2). Counting then restarts from 200. Mixed collections with no initial mark
+   * before them (a log that starts mid-cycle, or after a flush) add no point.
    */
   @Override
   public void record(G1YoungInitialMark collection) {
     super.timeOfCollectionEvent(collection.getDateTimeStamp());
     if (mixedRatio > 0) {
+      if (initialMark != null) {
            mixedCyclesLengths.add(new CensumXYDataItem(initialMark.getTimeStamp(), mixedRatio));
+      }
       mixedRatio = 0;
     }
     initialMark = collection.getDateTimeStamp();
   }
 
   /**
-   * Adds a point only when at least one mixed collection was counted. It then resets both the
-   * count and the stored initial-mark time. With a zero count it changes nothing.
+   * Adds a point only when at least one mixed collection was counted after a known initial mark.
+   * Any counted run then resets both the count and the stored initial-mark time. With a zero count
+   * it changes nothing.
    */
   private void recordMixedCollectionRatios() {
     if (mixedRatio > 0) {
-      mixedCyclesLengths.add(new CensumXYDataItem(initialMark.getTimeStamp(), mixedRatio));
+      if (initialMark != null) {
+        mixedCyclesLengths.add(new CensumXYDataItem(initialMark.getTimeStamp(), mixedRatio));
+      }
       mixedRatio = 0;
       initialMark = null;
     }

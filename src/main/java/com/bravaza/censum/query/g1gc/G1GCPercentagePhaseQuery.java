@@ -3,8 +3,8 @@
  * G1GCPhasePercentageReport, keyed by the collection's timestamp. Every record override stamps the
  * event's time into the report, which tracks the first and last collection. Only young collections
  * go on to harvest. harvest fills three groups of series: fixed named phases, parallel phases
- * taken by their summary maximum, and other named phases. report() returns the percentage report,
- * a narrower type than the G1GCPhaseReport this class is parameterised with.
+ * taken by their summary maximum, and other named phases. report() returns the percentage report
+ * this class is parameterised with.
  */
 package com.bravaza.censum.query.g1gc;
 
@@ -23,7 +23,7 @@ import com.bravaza.censum.query.G1Query;
 import java.util.Iterator;
 import java.util.logging.Logger;
 
-public class G1GCPercentagePhaseQuery extends G1Query<G1GCPhaseReport> {
+public class G1GCPercentagePhaseQuery extends G1Query<G1GCPhasePercentageReport> {
 
 	private static final Logger LOGGER = Logger.getLogger(G1GCPercentagePhaseQuery.class.getName());
 

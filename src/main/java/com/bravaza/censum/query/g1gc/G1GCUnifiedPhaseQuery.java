@@ -66,12 +66,11 @@ public class G1GCUnifiedPhaseQuery extends G1Query<G1GCUnifiedPhaseReport> {
                     collection.phaseDurationFor(phaseName));
         }
 
-        // These are the totals for the share series. The pre and post sums are divided by 100, so
-        // dividing one phase by them gives a percentage: phases of 2 and 6 sum to 8, 8/100 = 0.08,
-        // and 2/0.08 = 25. The evacuate total is the max of the GC Worker Total entry and is not
-        // scaled, so its shares come out as fractions, e.g. 4/8 = 0.5.
+        // These are the totals for the share series. Each is divided by 100, so dividing one phase
+        // by it gives a percentage: phases of 2 and 6 sum to 8, 8/100 = 0.08, and 2/0.08 = 25. The
+        // evacuate total is the max of the GC Worker Total entry, e.g. 8/100 and 4/0.08 = 50.
         double preEvacCSetPhaseDuration = collection.preEvacuateCSetPhaseNames().mapToDouble(collection::preEvacuateCSetPhaseDuration).sum() / 100;
-        double evacCSetPhaseDuration = collection.evacuateCSetPhaseDuration("GC Worker Total").getMax();
+        double evacCSetPhaseDuration = collection.evacuateCSetPhaseDuration("GC Worker Total").getMax() / 100;
         double postEvacCSetPhaseDuration = collection.postEvacuateCSetPhaseNames().mapToDouble(collection::postEvacuateCSetPhaseDuration).sum() / 100;
         
         // Raw pre-evacuate durations are stored for every phase, whatever the total is.

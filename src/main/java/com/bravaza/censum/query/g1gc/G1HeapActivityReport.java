@@ -301,15 +301,19 @@ public class G1HeapActivityReport implements Report {
      * Returns allocated divided by run time, 0 for a negative rate, or -1 when no rate is given
      * yet. An interval below the threshold, including a negative one, is added to the carry-over.
      * Once the pooled time exceeds the threshold, the pooled totals are passed back in and take
-     * the division path. For example, 100 over 0.0004 then 50 over 0.0007 gives 150 / 0.0011,
-     * about 136364.
+     * the division path, and the pool starts again from empty. For example, 100 over 0.0004 then
+     * 50 over 0.0007 gives 150 / 0.0011, about 136364.
      */
     private double estimatedAllocationRate(long allocated, double mutatorRunTime) {
         if (mutatorRunTime < carryOverThreshold) {
             runtimeCarryOver += mutatorRunTime;
             allocationCarryOver += allocated;
-            if (runtimeCarryOver > carryOverThreshold)
-                return estimatedAllocationRate(allocationCarryOver, runtimeCarryOver);
+            if (runtimeCarryOver > carryOverThreshold) {
+                final double pooledRate = estimatedAllocationRate(allocationCarryOver, runtimeCarryOver);
+                allocationCarryOver = 0;
+                runtimeCarryOver = 0.0;
+                return pooledRate;
+            }
             return -1.0;
         }
         final double allocationRate = allocated / mutatorRunTime;

@@ -171,9 +171,9 @@ public class G1ReferenceProcessingQuery extends G1Query<ReferenceProcessingRepor
 
             int count = summary.getJniWeakReferenceCount();
 
-            // Unlike the other kinds, the JNI weak count is added only when it is negative; a
-            // count of zero or more adds just the pause-time point.
-            if (count < 0)
+            // Unlike the other kinds, the JNI weak count is added only when it is a real count of
+            // zero or more; a negative count adds just the pause-time point.
+            if (count >= 0)
             {
                 jniWeakReferenceCounts.add(dateTimeStamp.getTimeStamp(), summary.getJniWeakReferenceCount());
             }

@@ -92,7 +92,7 @@ public class G1ResidentSetSizeQuery extends G1Query<ResidentSetSizeReport> {
             }
         }
 
-        return new ResidentSetSizeReport();
+        return new ResidentSetSizeReport(rss, largestPoolSize, getLogDuration());
     }
 
 
@@ -268,7 +268,7 @@ public class G1ResidentSetSizeQuery extends G1Query<ResidentSetSizeReport> {
 
     /**
      * The first timestamp seen is set once and then kept, while the last one is overwritten on
-     * every event.
+     * every event. The G1Query base keeps the same window for getLogDuration.
      */
     private void updateClock(DateTimeStamp now) {
         if(firstCollection == null) {
@@ -276,6 +276,7 @@ public class G1ResidentSetSizeQuery extends G1Query<ResidentSetSizeReport> {
         }
 
         lastCollection = now;
+        timeOfCollectionEvent(now);
     }
 
 
