@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 
 public class TLABSummary {
-  ArrayList<String> tlabRecords;
+  ArrayList<String> tlabRecords = new ArrayList<>();
 
   public void add(String record) {
     tlabRecords.add(record);

@@ -116,8 +116,8 @@ public class MovingAverage {
       }
       // 0 < portion <= 1. Describes how much of the peakTimeTail -> previous peak time range to discard
       final double portion = (range - (peakTimeHead() - peakTimeTail())) / (peakTimeTail() - timeAtPreviousTail);
-      // The new tail starts the proportion % of the old range away from the previous tail
-      timings[tail & mask] = peakTimeTail() + (peakTimeTail() - timeAtPreviousTail) * portion;
+      // The span now starts at the range boundary, where the kept part of the tail begins
+      timeAtPreviousTail = peakTimeHead() - range;
       // We now divy up the value linearly based on the proportion of the range time us the current total
       values[tail & mask] = values[tail & mask] * portion;
       // At most one partial trim happens per add.

@@ -29,7 +29,7 @@ public class InternalErrorReport implements Report {
 
     @Override
     public boolean hasWarning() {
-        // Returns true exactly when the issue list is empty.
-        return issues.isEmpty();
+        // Returns true exactly when the issue list is not empty.
+        return !issues.isEmpty();
     }
 }

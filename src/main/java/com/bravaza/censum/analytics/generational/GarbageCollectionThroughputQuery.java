@@ -106,61 +106,61 @@ public class GarbageCollectionThroughputQuery extends
     @Override
     public void process(YoungGC event) {
         // From here on, each pause type is recorded the same way through record.
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(DefNew event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(ParNew event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(PSYoungGen event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(ParNewPromotionFailed event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(FullGC event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(PSFullGC event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(SystemGC event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(InitialMark event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(CMSRemark event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(ConcurrentModeFailure event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 
     @Override
     public void process(ConcurrentModeInterrupted event) {
-        record(event);
+        record((GenerationalGCPauseEvent) event);
     }
 }

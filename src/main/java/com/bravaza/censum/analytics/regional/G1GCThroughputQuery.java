@@ -85,32 +85,32 @@ public class G1GCThroughputQuery extends G1Query<GarbageCollectionThroughputRepo
 
     @Override
     public void process(G1Young event) {
-        record(event);
+        record((G1GCPauseEvent) event);
     }
 
     @Override
     public void process(G1YoungInitialMark event) {
-        record(event);
+        record((G1GCPauseEvent) event);
     }
 
     @Override
     public void process(G1Mixed event) {
-        record(event);
+        record((G1GCPauseEvent) event);
     }
 
     @Override
     public void process(G1MixedInitialMark event) {
-        record(event);
+        record((G1GCPauseEvent) event);
     }
 
     @Override
     public void process(G1FullGC event) {
-        record(event);
+        record((G1GCPauseEvent) event);
     }
 
     @Override
     public void process(G1SystemGC event) {
-        record(event);
+        record((G1GCPauseEvent) event);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class G1GCThroughputQuery extends G1Query<GarbageCollectionThroughputRepo
     @Override
     public void process(G1Remark event) {
         // Remark and cleanup are pause events, so their durations count against throughput.
-        record(event);       
+        record((G1GCPauseEvent) event);       
     }
 
     @Override
@@ -140,7 +140,7 @@ public class G1GCThroughputQuery extends G1Query<GarbageCollectionThroughputRepo
 
     @Override
     public void process(G1Cleanup event) {
-        record(event);
+        record((G1GCPauseEvent) event);
     }
 
     @Override

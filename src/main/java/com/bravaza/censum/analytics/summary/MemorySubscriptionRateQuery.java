@@ -86,6 +86,7 @@ public class MemorySubscriptionRateQuery extends GenerationalHeapQuery<MemorySub
         boolean capped = cappedMemoryUsageDetected();
 
         ResidentSetSizeReport rssReport = rssQuery.report();
+        maxHeapSize = rssReport.getLargestHeapSize();
 
         SortedSet<TimeVsOccupancy> rssOverTime = rssReport.getRssOverTime();
         // Each point becomes a {time, occupancy} pair for the regression.

@@ -53,7 +53,7 @@ public class CumulativeDataPoint implements Comparable<CumulativeDataPoint> {
 	
 	@Override
 	public int compareTo(CumulativeDataPoint dataPoint) {
-		return (int) (this.lowerTimeRange - dataPoint.getLowerTimeRange());
+		return Double.compare(this.lowerTimeRange, dataPoint.getLowerTimeRange());
 	}
 
 	@Override

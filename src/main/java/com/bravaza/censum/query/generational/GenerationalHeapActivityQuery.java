@@ -170,9 +170,9 @@ public class GenerationalHeapActivityQuery extends GenerationalHeapQuery<Generat
         long bytesAllocated = event.getHeap().getOccupancyBeforeCollection() - previousTotalHeapOccupancyAfterCollection;
         double interval = event.getDateTimeStamp().getTimeStamp() - timePreviousGCEnded;
 
-        // a negative time since the previous GC ended cannot give an allocation rate - assume one second
-        if (interval < 0) {
-            logger.log(Level.WARNING, "Mutator thread runtime" + interval + " < 0 seconds, set to 1");
+        // a negative or zero time since the previous GC ended cannot give an allocation rate - assume one second
+        if (interval <= 0) {
+            logger.log(Level.WARNING, "Mutator thread runtime" + interval + " <= 0 seconds, set to 1");
             interval = 1d;
         }
 

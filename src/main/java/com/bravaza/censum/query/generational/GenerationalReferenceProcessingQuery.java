@@ -198,7 +198,7 @@ public class GenerationalReferenceProcessingQuery extends GenerationalHeapQuery<
         if (timeStamp != null) {
             jniWeakReferencePauseTimes.add(timeStamp.getTimeStamp(), referenceGCSummary.getJniWeakReferencePauseTime());
             int count = referenceGCSummary.getJniWeakReferenceCount();
-            if (count < 0) {
+            if (count >= 0) {
                 jniWeakReferenceCounts.add(timeStamp.getTimeStamp(), referenceGCSummary.getJniWeakReferenceCount());
             }
         }

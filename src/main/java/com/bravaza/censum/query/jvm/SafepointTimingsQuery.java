@@ -10,7 +10,7 @@ import com.bravaza.censum.dataset.CensumXYSeries;
 import com.bravaza.censum.event.jvm.Safepoint;
 import com.bravaza.censum.query.SafepointQuery;
 
-public class SafepointTimingsQuery extends SafepointQuery<SafepointThreadCountsReport> {
+public class SafepointTimingsQuery extends SafepointQuery<SafepointTimingsReport> {
 
 	private CensumXYSeries spinDuration = new CensumXYSeries("Spin Duration");
 	private CensumXYSeries blockDuration = new CensumXYSeries("Block Duration");
