@@ -201,8 +201,8 @@ public abstract class CensumModel {
     /////------ Shared Queries ------////
     private VMOperationsSummaryQuery vmOperationsSummaryQuery;
     /**
-     * Assigned only by registerSafepointQueries. The three safepoint getters dereference these
-     * fields without a null check.
+     * Assigned only by registerSafepointQueries. The three safepoint getters return null while
+     * these fields are null.
      */
     private SafepointThreadCountsQuery safepointThreadCountsQuery;
     private SafepointTimingsQuery safepointTimingsQuery;
@@ -460,13 +460,13 @@ public abstract class CensumModel {
         queryEngine.registerQuery(this.systemGCCallsAnalysis);
 
         this.applicationThroughputQuery = new ApplicationThroughputQuery();
-        queryEngine.registerQuery(this.systemGCCallsAnalysis);
+        queryEngine.registerQuery(this.applicationThroughputQuery);
 
         this.generationalCpuBreakdownAnalysis = new GenerationalCPUBreakdownAnalysis();
         queryEngine.registerQuery(this.generationalCpuBreakdownAnalysis);
 
         this.generationalCPUSummaryQuery = new GenerationalCPUSummaryQuery();
-        queryEngine.registerQuery(this.generationalCpuBreakdownAnalysis);
+        queryEngine.registerQuery(this.generationalCPUSummaryQuery);
 
         // Shares the resident set size query instance created above rather than building its own.
         this.memorySubscriptionRatesQuery = new MemorySubscriptionRateQuery(this.residentSetSizeQuery);
@@ -810,7 +810,7 @@ public abstract class CensumModel {
             report = generationalCpuBreakdownAnalysis.report();
         }
 
-        if (!report.isEmpty()) {
+        if (report != null && !report.isEmpty()) {
             reports.add(report);
         }
         return reports;
@@ -859,18 +859,18 @@ public abstract class CensumModel {
     }
 
     public VMOperationsSummaryReport getVMOperationsSummaryReport() {
-        // Dereferenced without a null check, so this needs registerSafepointQueries to have run.
-        return vmOperationsSummaryQuery.report();
+        // Returns null, as the safepoint views expect, until registerSafepointQueries has run.
+        return (vmOperationsSummaryQuery != null) ? vmOperationsSummaryQuery.report() : null;
     }
 
     public SafepointThreadCountsReport getSafepointThreadCountsReport() {
-        // Dereferenced without a null check, so this needs registerSafepointQueries to have run.
-        return this.safepointThreadCountsQuery.report();
+        // Returns null, as the safepoint views expect, until registerSafepointQueries has run.
+        return (safepointThreadCountsQuery != null) ? this.safepointThreadCountsQuery.report() : null;
     }
 
     public SafepointTimingsReport getSafepointTimingsReport() {
-        // Dereferenced without a null check, so this needs registerSafepointQueries to have run.
-        return this.safepointTimingsQuery.report();
+        // Returns null, as the safepoint views expect, until registerSafepointQueries has run.
+        return (safepointTimingsQuery != null) ? this.safepointTimingsQuery.report() : null;
     }
 
 }

@@ -33,9 +33,9 @@ public class CensumText
     private void execute(File logFile, String outfile) throws IOException
     {
         // "dump data into file of choice"
-        PrintStream out = new PrintStream(new BufferedOutputStream(new FileOutputStream(outfile)));
-        execute(logFile, out);
-        out.close();
+        try (PrintStream out = new PrintStream(new BufferedOutputStream(new FileOutputStream(outfile)))) {
+            execute(logFile, out);
+        }
     }
 
     private void execute(File path, PrintStream out)

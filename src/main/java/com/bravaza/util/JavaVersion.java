@@ -14,10 +14,10 @@ public class JavaVersion {
 	 */
     public static int getJavaVersion() throws UnableToFindVersionException {
         String version = System.getProperty("java.version");
-        if (version == null || !version.matches("\\d+\\.\\d+\\.\\d+.*")) {
+        if (version == null || !version.matches("\\d+.*")) {
             throw new UnableToFindVersionException(version);
         }
-        String[] parts = version.split("\\.");
+        String[] parts = version.split("\\D");
         // "1.x" style versions carry the major version in the second part
         String majorVersion = "1".equals(parts[0]) ? parts[1] : parts[0];
         return Integer.parseInt(majorVersion);

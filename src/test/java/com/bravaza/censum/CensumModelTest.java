@@ -4,7 +4,9 @@
  */
 package com.bravaza.censum;
 
+import com.bravaza.censum.analytics.summary.reports.CPUBreakdownReport;
 import com.bravaza.censum.analytics.summary.reports.HighPauseTimesReport;
+import com.bravaza.censum.analytics.summary.reports.PeriodicSystemGCCallsReport;
 import com.bravaza.censum.io.GarbageCollectionLogFile;
 import com.bravaza.censum.io.SingleGarbageCollectionLogFile;
 import com.bravaza.censum.query.g1gc.G1HeapSummaryReport;
@@ -81,5 +83,25 @@ class CensumModelTest {
         assertEquals(2, model.getSafepointTimingsReport().getVmopDuration().size());
         assertEquals(0.045, model.getSafepointTimingsReport().getVmopDuration().getItems().get(1).getYValue(), 1e-9);
         model.shutdown();
+    }
+
+    @Test
+    void generationalAnalysesSeeEachEventOnce(@TempDir Path dir) throws Exception {
+        // three System.gc() calls ten minutes apart: too few to call them periodic
+        Path log = Files.write(dir.resolve("three-systemgc.log"),
+                Files.readAllLines(Path.of("src/test/resources/periodic-systemgc.log")).subList(0, 6));
+        PreUnifiedCensumModel model = new PreUnifiedCensumModel(log, false);
+        model.loadGCLog();
+        assertEquals(3, ((CPUBreakdownReport) model.getCPUBreakdownAnalysis().get(0)).getCollectionCount());
+        assertFalse(model.getSystemGCCallsReport().get(0) instanceof PeriodicSystemGCCallsReport);
+        model.shutdown();
+    }
+
+    @Test
+    void safepointGettersAnswerNullWithoutASafepointLoad() throws Exception {
+        UnifiedLoggingCensumModel model = new UnifiedLoggingCensumModel(new SingleGarbageCollectionLogFile(Path.of("src/test/resources/g1-unified.log")));
+        assertNull(model.getVMOperationsSummaryReport());
+        assertNull(model.getSafepointThreadCountsReport());
+        assertNull(model.getSafepointTimingsReport());
     }
 }

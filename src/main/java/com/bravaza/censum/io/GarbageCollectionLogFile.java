@@ -13,6 +13,7 @@ import com.bravaza.censum.jvm.UnifiedJVMConfiguration;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Objects;
+import java.util.stream.Stream;
 
 public abstract class GarbageCollectionLogFile extends JVMLogFile
 {
@@ -39,13 +40,15 @@ public abstract class GarbageCollectionLogFile extends JVMLogFile
                 configuration = new PreUnifiedJVMConfiguration();
 
             // Feed lines to the configuration until it reports it has seen enough
-            stream()
-                .filter(Objects::nonNull)
-                .map(String::trim)
-                .filter(s -> s.length() > 0)
-                .map(configuration::diarize)
-                .filter(completed -> completed)
-                .findFirst();
+            try (Stream<String> lines = stream()) {
+                lines
+                    .filter(Objects::nonNull)
+                    .map(String::trim)
+                    .filter(s -> s.length() > 0)
+                    .map(configuration::diarize)
+                    .filter(completed -> completed)
+                    .findFirst();
+            }
         }
         // Runs on every call, including cached ones, so fillInKnowns is invoked again on the same
         // object.
@@ -59,14 +62,16 @@ public abstract class GarbageCollectionLogFile extends JVMLogFile
      */
     private boolean isUnified() throws IOException
     {
-        return stream()
-            .filter(Objects::nonNull)
-            .map(String::trim)
-            .filter(s -> s.length() > 0)
-            .limit(SHOULD_HAVE_SEEN_A_UNIFIED_DECORATOR_BY_THIS_LINE_IN_THE_LOG)
-            .map(Decorators::new)
-            .filter(decorators -> decorators.found())
-            .findFirst()
-            .isPresent();
+        try (Stream<String> lines = stream()) {
+            return lines
+                .filter(Objects::nonNull)
+                .map(String::trim)
+                .filter(s -> s.length() > 0)
+                .limit(SHOULD_HAVE_SEEN_A_UNIFIED_DECORATOR_BY_THIS_LINE_IN_THE_LOG)
+                .map(Decorators::new)
+                .filter(decorators -> decorators.found())
+                .findFirst()
+                .isPresent();
+        }
     }
 }

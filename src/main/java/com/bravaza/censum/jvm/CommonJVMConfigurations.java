@@ -60,7 +60,7 @@ public class CommonJVMConfigurations {
             gcLog.registerListener(metaSpaceParser);
             parsers.add(metaSpaceParser);
         }
-        if (gcLog.isJDK70() || !gcLog.isJDKVersionKnown()) {
+        if (!gcLog.isJDK80() || !gcLog.isJDKVersionKnown()) {
             permSpace = new JVMEventsTimeLine();
             PermSpaceParser parser = new PermSpaceParser(permSpace);
             gcLog.registerListener(parser);

@@ -2,9 +2,9 @@
  * Sets up parsing for a heap split into generations. A whole-heap parser and a young-generation
  * parser are always created, and a tenured-pool parser is added when the log shows CMS; each
  * writes to its own timeline. registerQueries then wraps the whole-heap timeline in a pump feeding
- * the "Generational Heap Query" queries. It does the same for the CMS timeline when the query bag
- * holds "CMS Query" entries. The start and shutdown methods act only on pumps that exist, so they
- * are safe to call whatever was configured.
+ * the "Generational Heap Query" queries. It does the same for the CMS timeline, when there is one
+ * and the query bag holds "CMS Query" entries. The start and shutdown methods act only on pumps
+ * that exist, so they are safe to call whatever was configured.
  */
 package com.bravaza.censum.jvm;
 
@@ -56,14 +56,14 @@ public class GenerationalHeapConfiguration implements HeapConfiguration {
     }
 
     /**
-     * Whether the CMS pump is built depends on the query bag having "CMS Query" entries, not on
-     * the log itself.
+     * The CMS pump is built only when configureParsers made the CMS timeline and the query bag
+     * has "CMS Query" entries.
      */
     @Override
     public void registerQueries(QueryBag<String, Query> queries) {
         generationalHeapPump = new EventPump(generationalHeap);
         registerQueries(queries.queriesForKey("Generational Heap Query"), generationalHeapPump);
-        if (queries.contains("CMS Query")) {
+        if (cms != null && queries.contains("CMS Query")) {
             cmsTenuredPump = new EventPump(cms);
             registerQueries(queries.queriesForKey("CMS Query"), cmsTenuredPump);
         }

@@ -78,16 +78,17 @@ public class LogFileUploader implements Runnable {
         HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
         httpClientBuilder.setUserAgent(CensumStartupChecks.getUserAgent());
 
-        CloseableHttpClient httpclient = httpClientBuilder.build();
-
         // Must run before the first finally below, because this call is what creates
         // tmpZippedFile.
         HttpPost postRequest = generateRequest();
+
+        CloseableHttpClient httpclient = httpClientBuilder.build();
 
         HttpResponse response = null;
         try {
             response = httpclient.execute(postRequest);
         } catch (Exception e) {
+            Closers.closeResource(httpclient, LOGGER);
             throw new LogUploadFailedException("Failed to upload log", e);
         } finally {
             // The temp file is removed whether or not execute succeeded; deleteOnExit in zipLog

@@ -26,9 +26,9 @@ public class DateTimeMap
     public DateTimeMap(final DateTimeStamp knownTime)
     {
         // Works back to the date at timestamp zero: a stamp at 12.5 seconds dated 10:00:12.500
-        // gives a start date of 10:00:00.000 with timestamp 0.0, and the int cast truncates to
+        // gives a start date of 10:00:00.000 with timestamp 0.0, and the long cast truncates to
         // whole milliseconds.
-        DateTime startTime = knownTime.getDateStamp().minusMillis((int) (knownTime.getTimeStamp() * 1000d));
+        DateTime startTime = knownTime.getDateStamp().minus((long) (knownTime.getTimeStamp() * 1000d));
         this.lastKnownTime = knownTime;
         this.startTime = new DateTimeStamp(startTime, 0.0d);
     }
@@ -98,10 +98,10 @@ public class DateTimeMap
         }
         else if (startTime.getDateStamp() == null)
         {
-            // The start date is the last known date minus the start anchor's own timestamp in
+            // The start date is the last known date minus the gap between the anchors in
             // milliseconds.
             startTime = new DateTimeStamp(
-                    lastKnownTime.getDateStamp().minusMillis((int) (startTime.getTimeStamp() * 1000d)),
+                    lastKnownTime.getDateStamp().minus((long) ((lastKnownTime.getTimeStamp() - startTime.getTimeStamp()) * 1000d)),
                     startTime.getTimeStamp());
         }
 
@@ -139,7 +139,7 @@ public class DateTimeMap
         // e.g. a last known anchor at 10.0 seconds dated 10:00:10 and a time of 12.25 give
         // 10:00:12.250; earlier times give negative offsets. The last known anchor must carry a
         // date.
-        return lastKnownTime.getDateStamp().plusMillis((int) (diff * 1000d));
+        return lastKnownTime.getDateStamp().plus((long) (diff * 1000d));
     }
 
 }

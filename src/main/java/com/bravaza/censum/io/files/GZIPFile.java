@@ -36,7 +36,7 @@ public class GZIPFile extends LogFile {
                 buf.put(i, (byte) raf.read());
             }
             buf.rewind();
-            return buf.getInt();
+            return buf.getInt() & 0xFFFFFFFFL;
         } finally {
             if (raf != null) {
                 raf.close();

@@ -1,7 +1,7 @@
 /*
- * Log file stored as a zip archive, of which only the first entry is read. The constructor opens
- * the archive and positions it on that entry, and every getInputStream call returns that same
- * stream.
+ * Log file stored as a zip archive, of which only the first entry is read. The constructor reads
+ * that entry's header and closes the archive, and every getInputStream call opens the archive
+ * anew, positioned on that entry.
  */
 package com.bravaza.censum.io.files;
 
@@ -20,12 +20,10 @@ public class ZIPFile extends LogFile {
     private static final int ZIP_MAGIC1 = 0x50;
     private static final int ZIP_MAGIC2 = 0x4b;
     private ZipEntry entry;
-    private ZipInputStream zis = null;
 
     public ZIPFile(final File file) {
         super(file);
-        try {
-            zis = new ZipInputStream(new FileInputStream(file));
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(file))) {
             entry = zis.getNextEntry();
         } catch (IOException e) {
             LOGGER.log(Level.SEVERE, "Failed to read file", e);
@@ -34,8 +32,9 @@ public class ZIPFile extends LogFile {
 
     @Override
     public long getFileSize() throws IOException {
-        // The entry's uncompressed size, or -1 when the archive header does not record it.
-        return entry.getSize();
+        // The entry's uncompressed size, or -1 when the archive header does not record it or the
+        // archive could not be read.
+        return (entry != null) ? entry.getSize() : -1;
     }
 
     static boolean isOfFormat(int magicByte1, int magicByte2) {
@@ -44,6 +43,8 @@ public class ZIPFile extends LogFile {
 
     @Override
     public InputStream getInputStream() throws IOException {
+        ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
+        zis.getNextEntry();
         return zis;
     }
 }

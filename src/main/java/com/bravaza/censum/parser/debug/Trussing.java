@@ -3,8 +3,8 @@
  * out. main picks groups of files from the command-line keywords and calls execute once per file.
  * execute builds a fresh Java heap timeline and its event pump, registers parsers as listeners on
  * the log, attaches a counting sink to the pump, starts the parser threads and pumps, loads the
- * log, then waits for parsers and pumps to finish before logging the totals. The parser list and
- * the counters are instance fields that persist across calls to execute.
+ * log, then waits for parsers and pumps to finish before logging the totals. The counters are
+ * instance fields that persist across calls to execute.
  */
 package com.bravaza.censum.parser.debug;
 
@@ -88,7 +88,7 @@ public class Trussing {
         //g1
         if(contains(args, "g1"))
             for (String name : g1gc) {
-                t.execute(new File("/Users/example-user/example-org/projects/products/censum/gclogs/regional/" + name));
+                t.execute(new File("/Users/example-user/example-org/projects/products/censum/gclogs" + name));
             }
     }
     
@@ -160,6 +160,7 @@ public class Trussing {
         javaHeap = new JVMEventsTimeLine();
         javaHeapPump = new EventPump<Event>(javaHeap);
         gcLog = new GCLogFile(file);
+        parsers.clear();
         configureParsers();        
         configureQueries();
         startParser();
@@ -290,8 +291,8 @@ public class Trussing {
     }
     
 
-    // Parser tasks collected by configureParsers. The list is never cleared, so each execute call
-    // appends to whatever earlier calls left.
+    // Parser tasks collected by configureParsers for the file execute is working on; execute
+    // clears what earlier calls left before configuring.
     private final ArrayList<Runnable> parsers = new ArrayList<>();
     private final ArrayList<Event> sinkPoint = new ArrayList<>();
     private void startParser(){
