@@ -466,10 +466,10 @@ public class Censum extends JFrame implements PropertyChangeListener {
 
     /**
      * Records the path and mode, reads the log's configuration to choose the unified-logging or
-     * pre-unified model, and then loads the log and builds the report views on a single-thread
-     * executor while a progress bar is shown. On that worker thread, doInBackground is called
-     * directly rather than through execute, so no SwingWorker state events are fired for this
-     * task; the menu actions are re-enabled here instead.
+     * pre-unified model, and then loads the log on a single-thread executor while a progress bar
+     * is shown; the report views are then built on the event dispatch thread. There doInBackground
+     * is called directly rather than through execute, so no SwingWorker state events are fired for
+     * this task; the menu actions are re-enabled here instead.
      */
     private void buildModel(Path path, boolean rolling) throws IOException {
         this.rolling = rolling;
@@ -494,12 +494,12 @@ public class Censum extends JFrame implements PropertyChangeListener {
         service.execute(() -> {
             // The progress bar supplies the callback through which loading reports its progress.
             model.loadGCLog(progressBar.callbackToDeploy());
-            mainPane.revalidate();
-            buildReportViewTask = new BuildReportViewTask();
-            buildReportViewTask.doInBackground();
-            // Menu updates, disabling the analyse button and disposing the progress bar run back
-            // on the event dispatch thread after all reports are built.
+            // The report views are built, then the menus updated, the analyse button disabled and
+            // the progress bar disposed, back on the event dispatch thread.
             SwingUtilities.invokeLater(() -> {
+                mainPane.revalidate();
+                buildReportViewTask = new BuildReportViewTask();
+                buildReportViewTask.doInBackground();
                 menuBar.openGCLogActionSetEnable(true);
                 menuBar.openRollingGCLogActionSetEnable(true);
                 menuBar.setReloadActionState(true);
@@ -508,6 +508,7 @@ public class Censum extends JFrame implements PropertyChangeListener {
                 revalidate();
             });
         });
+        service.shutdown();
     }
 
     /**
@@ -656,8 +657,9 @@ public class Censum extends JFrame implements PropertyChangeListener {
         }
 
         @Override
-        protected Void doInBackground() {
-            generateSafepointReports();
+        protected Void doInBackground() throws Exception {
+            // The sections are Swing components, so they are built on the event dispatch thread.
+            SwingUtilities.invokeAndWait(this::generateSafepointReports);
             return null;
         }
     }
@@ -778,7 +780,7 @@ public class Censum extends JFrame implements PropertyChangeListener {
             }
 
             HeapTooSmallReport heapTooSmallReport = model.getHeapTooSmallReport();
-            if (heapTooSmallReport != null && !report.isEmpty()) {
+            if (heapTooSmallReport != null && !heapTooSmallReport.isEmpty()) {
                 dataSections.addSectionHeading("Failure Events");
                 addDataSection("G1 Failure Events", new G1FailureView(heapTooSmallReport, properties));
             }

@@ -3,8 +3,8 @@
  * buttons, then runs a two-stage background pipeline once a log is chosen.
  * populateCensumModelFromLog makes a fresh model and starts a GCLogReader worker. When that worker's
  * "state" reaches DONE, propertyChange calls startAnalysis, which runs BuildReportViewTask; that
- * task fills three section models and a CardLayout panel with one card per report, then swaps them
- * into mainPane. The window and the worker share the model, properties, topPanel and section
+ * task fills, on the event dispatch thread, three section models and a CardLayout panel with one
+ * card per report, then swaps them into mainPane. The window and the worker share the model, properties, topPanel and section
  * fields, and the open action stays disabled from the start of a load until the second worker
  * reports DONE.
  */
@@ -419,6 +419,7 @@ public class CensumFull extends Censum implements PropertyChangeListener {
 				buildReportViewTask = null;
                 menuBar.openGCLogActionSetEnable(true);
                 menuBar.setReloadActionState(true);
+                analyseLogButton.setEnabled(true);
 			}
 		}
 	}
@@ -441,10 +442,10 @@ public class CensumFull extends Censum implements PropertyChangeListener {
 	}
 
 	/**
-	 * Builds every report view in doInBackground and writes the results into the enclosing
-	 * window's fields. Every add goes through the addDataSection, addFeedbackSection and
-	 * addAnalytics helpers, which keep each side-panel entry, card and header view linked by one
-	 * title.
+	 * Builds every report view from doInBackground, on the event dispatch thread, and writes the
+	 * results into the enclosing window's fields. Every add goes through the addDataSection,
+	 * addFeedbackSection and addAnalytics helpers, which keep each side-panel entry, card and
+	 * header view linked by one title.
 	 */
 	private class BuildReportViewTask extends SwingWorker<Void, Void>
 	{
@@ -721,32 +722,36 @@ public class CensumFull extends Censum implements PropertyChangeListener {
 		@Override
 		protected Void doInBackground() throws Exception
 		{
-            try {
-                SectionChangeBus.INSTANCE.clear();
-                // Plot properties come from the log duration report and the model's date
-                // information.
-                properties = new PlotProperties(model.getLogDurationReport(), model.getDateTimeInfo().hasDates(), model.getDateTimeInfo());
-                generateLayout();
-                generateAnalyticReports();
-                generateG1GCReports();
-                generateHeapSummaryReport();
-                generateHeapActivityReports();
-                generateTenuringReports();
-                generatePermSpaceReport();
-                generateMetaSpaceReport();
-                generateRSSView();
-                generateFeedbackReports();
+            // The views are Swing components, so they are built and swapped in on the event
+            // dispatch thread; the log itself was loaded by the GCLogReader worker.
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    SectionChangeBus.INSTANCE.clear();
+                    // Plot properties come from the log duration report and the model's date
+                    // information.
+                    properties = new PlotProperties(model.getLogDurationReport(), model.getDateTimeInfo().hasDates(), model.getDateTimeInfo());
+                    generateLayout();
+                    generateAnalyticReports();
+                    generateG1GCReports();
+                    generateHeapSummaryReport();
+                    generateHeapActivityReports();
+                    generateTenuringReports();
+                    generatePermSpaceReport();
+                    generateMetaSpaceReport();
+                    generateRSSView();
+                    generateFeedbackReports();
 
-                setProgress(100);
-                updateMainPane();
-                // Runs after updateMainPane, which still reads the model's date info; clearing it
-                // drops the parsed data once the views are built, but a failed build leaves it
-                // set.
-                model = null;
-            } catch (Throwable e) {
-                LOGGER.log(Level.SEVERE, "There was a fatal exception while analysing the data", e);
-                FatalErrorDialog.show(CensumFull.this);
-            }
+                    setProgress(100);
+                    updateMainPane();
+                    // Runs after updateMainPane, which still reads the model's date info; clearing
+                    // it drops the parsed data once the views are built, but a failed build leaves
+                    // it set.
+                    model = null;
+                } catch (Throwable e) {
+                    LOGGER.log(Level.SEVERE, "There was a fatal exception while analysing the data", e);
+                    FatalErrorDialog.show(CensumFull.this);
+                }
+            });
             return null;
 		}
 	}

@@ -3,7 +3,7 @@
  * counter on top and an event counter below. The dialog becomes visible inside its own
  * constructor. callbackToDeploy returns a JVMEventSink whose start method subscribes to the given
  * line and event addresses on the Vert.x event bus. Each incoming message then rewrites one of the
- * labels.
+ * labels on the Swing event thread.
  */
 package com.bravaza.censum.swing;
 
@@ -18,6 +18,7 @@ import java.awt.Dimension;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -66,7 +67,8 @@ public class CensumProgressBar extends JDialog
 
     public void setText(final String text, final JLabel label)
     {
-        label.setText(text);
+        // Messages arrive on the event bus's threads, so the label is changed on the event thread.
+        SwingUtilities.invokeLater(() -> label.setText(text));
     }
 
     protected void recordEvent(String message)
