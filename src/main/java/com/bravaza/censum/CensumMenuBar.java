@@ -102,7 +102,7 @@ public class CensumMenuBar extends JMenuBar {
         openRollingGCLogAction = portableMenuItem("Rolling Log", 'O', KeyEvent.VK_W);
         reloadAction = portableMenuItem("Reload", 'r', KeyEvent.VK_R);
         jHiccupAction = portableMenuItem("jHiccup", 'h', KeyEvent.VK_J);
-        safePointAction = portableMenuItem("Safepoint", 's', KeyEvent.VK_S);
+        safePointAction = portableMenuItem("Safepoint", 's', KeyEvent.VK_P);
         saveAsAction = portableMenuItem("Save as", 's', KeyEvent.VK_S);
 
         // Both variants have no accelerator and call the frame's exit; only the label and mnemonic

@@ -55,6 +55,7 @@ public class ChartPreferencesDialog extends JDialog implements ActionListener
     
     public ChartPreferencesDialog(Frame parent)
     {
+        super(parent);
         final JPanel preferencesDialog = new JPanel();
         
         selectedCharts = new DefaultListModel();
@@ -72,6 +73,8 @@ public class ChartPreferencesDialog extends JDialog implements ActionListener
         preferencesDialog.add(bottomPanel);                
                 
         preferencesDialog.setOpaque(true);                
+        setContentPane(preferencesDialog);
+        pack();
     }
 
     /**

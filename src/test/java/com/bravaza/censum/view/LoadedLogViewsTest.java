@@ -7,10 +7,13 @@ package com.bravaza.censum.view;
 import com.bravaza.censum.PreUnifiedCensumModel;
 import com.bravaza.censum.analytics.summary.reports.PeriodicSystemGCCallsReport;
 import com.bravaza.censum.query.Report;
+import com.bravaza.censum.query.g1gc.G1ConcurrentDurationsReport;
 import com.bravaza.censum.view.analytics.AnalyticView;
 import com.bravaza.censum.view.generational.GenerationalHeapSummaryView;
 import com.bravaza.censum.view.generational.HeapOccupancyAfterGCView;
+import com.bravaza.censum.view.regional.G1ConcurrentDurationsView;
 import com.bravaza.censum.view.regional.G1HeapOccupancyAfterGCView;
+import com.bravaza.censum.view.regional.G1StringDeduppingView;
 import com.bravaza.censum.view.regional.G1SummaryView;
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.xy.XYDataset;
@@ -77,6 +80,41 @@ class LoadedLogViewsTest {
             assertFalse(cells(new G1SummaryView(g1.getG1HeapSummaryReport()).buildView()).isEmpty());
             assertTrue(points(new PlotPanel(new G1HeapOccupancyAfterGCView(g1.getG1GCHeapActivityReport(), properties(g1)))) >= 5);
         });
+        serial.shutdown();
+        g1.shutdown();
+    }
+
+    /** Asserts that the last (totals) row of the table holding the column is the sum of the rows above it. */
+    private static void assertTotalIsSumOfRows(Component view, String column) {
+        JTable table = tables(view).stream().filter(t -> t.getColumnCount() > 5 && t.getColumnName(5).equals(column)).findFirst().orElseThrow();
+        double sum = 0;
+        for (int row = 0; row < table.getRowCount() - 1; row++) sum += Double.parseDouble((String) table.getValueAt(row, 5));
+        assertEquals(sum, Double.parseDouble((String) table.getValueAt(table.getRowCount() - 1, 5)), 0.01, column);
+        assertTrue(sum > 0, column);
+    }
+
+    private static List<JTable> tables(Component component) {
+        List<JTable> tables = new ArrayList<>();
+        if (component instanceof JTable table) tables.add(table);
+        else if (component instanceof Container container)
+            for (Component child : container.getComponents()) tables.addAll(tables(child));
+        return tables;
+    }
+
+    @Test
+    void summaryPercentagesAreOfTheLogDurationAndEmptyChartsAreEmpty() throws Exception {
+        PreUnifiedCensumModel serial = load("serial-jdk8.log");
+        PreUnifiedCensumModel g1 = load("g1-jdk8.log");
+        SwingUtilities.invokeAndWait(() -> {
+            assertTotalIsSumOfRows(new GenerationalHeapSummaryView(serial.getGenerationalHeapSummaryReport()).buildView(), "% Paused");
+            Component g1Summary = new G1SummaryView(g1.getG1HeapSummaryReport()).buildView();
+            assertTotalIsSumOfRows(g1Summary, "% Paused");
+            assertTotalIsSumOfRows(g1Summary, "% Concurrent");
+        });
+        // The G1 log has concurrent marks but no string deduplication.
+        assertFalse(new G1ConcurrentDurationsView(g1.getG1ConcurrentDurationsReport(), properties(g1)).isEmpty());
+        assertTrue(new G1ConcurrentDurationsView(new G1ConcurrentDurationsReport(), properties(g1)).isEmpty());
+        assertTrue(new G1StringDeduppingView(g1.getG1GCHeapActivityReport(), properties(g1)).isEmpty());
         serial.shutdown();
         g1.shutdown();
     }

@@ -57,7 +57,7 @@ public class CMSFreeListAverageBlockSizeView extends CensumXYPlotView {
 
 	@Override
 	public String getNavigationLabel() {
-		return "Ref Counts";
+		return "FLS Average Block Size";
 	}
 
 }

@@ -57,7 +57,7 @@ public class CMSFreeListMaxChunkSizeView extends CensumXYPlotView {
 
 	@Override
 	public String getNavigationLabel() {
-		return "Ref Counts";
+		return "FLS Max Chunk Size";
 	}
 
 }

@@ -55,7 +55,7 @@ public class CMSFreeListNumberOfBlocksView extends CensumXYPlotView {
 
 	@Override
 	public String getNavigationLabel() {
-		return "Ref Counts";
+		return "FLS Number of Blocks";
 	}
 
 }

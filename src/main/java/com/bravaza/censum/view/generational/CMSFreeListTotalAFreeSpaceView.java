@@ -55,6 +55,6 @@ public class CMSFreeListTotalAFreeSpaceView extends CensumXYPlotView {
 
 	@Override
 	public String getNavigationLabel() {
-		return "Ref Counts";
+		return "FLS Total Free Space";
 	}
 }

@@ -55,6 +55,6 @@ public class CMSFreeListTreeHeightView extends CensumXYPlotView {
 
 	@Override
 	public String getNavigationLabel() {
-		return "Ref Counts";
+		return "FLS Tree Height";
 	}
 }

@@ -39,7 +39,7 @@ public class HeapOccupancyBeforeGCView extends GCCollectorView {
 
     @Override public boolean isEmpty() {
         // Calls getData, so it rebuilds the collection, including the heap-size series, on each
-        // check.
-        return getData().isEmpty();
+        // check; it is empty when none of those series holds a point.
+        return getData().stream().allMatch(CensumXYSeries::isEmpty);
     }
 }

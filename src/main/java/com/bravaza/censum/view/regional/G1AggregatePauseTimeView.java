@@ -66,12 +66,12 @@ public class G1AggregatePauseTimeView extends CensumXYPlotView
     @Override
     public boolean isEmpty()
     {
-        return getData().isEmpty();
+        return report.getAggregatePauseTimes().isEmpty();
     }
 
     @Override
     public String getNavigationLabel()
     {
-        return "Aggregate Allocations";
+        return "Aggregate Pause Times";
     }
 }

@@ -64,7 +64,7 @@ public class G1ConcurrentDurationsView extends CensumXYPlotView
     @Override
     public boolean isEmpty()
     {
-        return getData().isEmpty();
+        return getData().stream().allMatch(CensumXYSeries::isEmpty);
     }
 
     @Override

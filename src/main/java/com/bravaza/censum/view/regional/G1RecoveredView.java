@@ -49,6 +49,6 @@ public class G1RecoveredView extends CensumXYPlotView {
 
 	@Override
 	public String getNavigationLabel() {
-		return "Recovery Rate";
+		return "Recovered";
 	}
 }

@@ -33,8 +33,8 @@ public class G1StringDeduppingView extends G1GCCollectorView {
 
 	@Override
 	public boolean isEmpty() {
-		// Goes through getData, so each check also performs the add.
-		return getData().isEmpty();
+		// Only the before-dedup volumes count; the heap size series is there for scale.
+		return this.report.stringVolumesBeforeDedup().isEmpty();
 	}
 
 }

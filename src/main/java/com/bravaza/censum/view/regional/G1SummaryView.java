@@ -103,9 +103,9 @@ public class G1SummaryView extends View {
         data[rowNumber][2] = THREE_DP.format(report.pauseInvocationCount() / report.getRuntimeDuration());
         data[rowNumber][3] = THREE_DP.format(report.getRuntimeDuration() / report.pauseInvocationCount());
         data[rowNumber][4] = THREE_DP.format(report.totalPauseTime() / report.pauseInvocationCount());
-        // In the totals row this column shows the report's MMU scaled to a percentage (0.97
-        // becomes 97), not a sum of the per-type percentages.
-        data[rowNumber][5] = THREE_DP.format(report.getMMU() * 100);
+        // In the totals row this column shows the whole pause time as a percentage of the log
+        // duration (3 s in 100 s gives 3), like each type row.
+        data[rowNumber][5] = THREE_DP.format(100 * report.totalPauseTime() / report.getRuntimeDuration());
         data[rowNumber][6] = THREE_DP.format(report.totalPauseTime());
         FormattedTable table = new FormattedTable(data, SUMMARY_PAUSE_LABELS);
         // The table's existing header renderer is handed to TableHeaderRenderer, which then
@@ -147,9 +147,9 @@ public class G1SummaryView extends View {
             data[rowNumber][2] = THREE_DP.format(summary.getInvocationCount() / report.getRuntimeDuration());
             data[rowNumber][3] = THREE_DP.format(report.getRuntimeDuration() / summary.getInvocationCount());
             data[rowNumber][4] = THREE_DP.format(summary.getTotalConcurrentTime() / summary.getInvocationCount());
-            // A phase's share is its concurrent time over the log duration, so 20 s of concurrent
-            // work in a 100 s log gives 0.2.
-            data[rowNumber][5] = THREE_DP.format(summary.getTotalConcurrentTime() / report.getRuntimeDuration());
+            // A phase's share is its concurrent time as a percentage of the log duration, so 20 s
+            // of concurrent work in a 100 s log gives 20.
+            data[rowNumber][5] = THREE_DP.format(summary.percentConcurrentTime());
             data[rowNumber][6] = THREE_DP.format(summary.getTotalConcurrentTime());
             rowNumber += 1;
         }

@@ -54,11 +54,13 @@ public class ViewTimeline implements SectionChangeListener {
 
 		if (hasHead(sectionName, backStack)) {
 			// Only a change published with this timeline as its origin counts as a step back. E.g.
-			// with history A, B and current C, publishing B leaves back [A] and forward [C].
+			// with history A, B and current C, publishing B leaves back [A] and forward [C]; from
+			// any other origin B is a fresh visit, leaving back [A, B, C].
 			if (origin == this) {
 				backStack.pop();
 				forwardStack.push(previous);
 			} else {
+				backStack.push(previous);
 				forwardStack.clear();
 			}
 		} else {
