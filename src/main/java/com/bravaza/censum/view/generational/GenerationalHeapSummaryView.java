@@ -86,7 +86,7 @@ public class GenerationalHeapSummaryView extends View {
         data[rowNumber][2] = THREE_DP.format(report.pauseInvocationCount() / report.getRuntimeDuration());
         data[rowNumber][3] = THREE_DP.format(report.getRuntimeDuration() / report.pauseInvocationCount());
         data[rowNumber][4] = THREE_DP.format(report.totalPauseTime() / report.pauseInvocationCount());
-        data[rowNumber][5] = THREE_DP.format(100 * report.totalPauseTime() / report.getRuntimeDuration());
+        data[rowNumber][5] = THREE_DP.format((1 - report.getMMU()) * 100);
         data[rowNumber][6] = THREE_DP.format(report.totalPauseTime());
 
         final FormattedTable table = new FormattedTable(data, PAUSE_SUMMARY_LABELS);

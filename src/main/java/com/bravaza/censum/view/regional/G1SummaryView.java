@@ -105,7 +105,7 @@ public class G1SummaryView extends View {
         data[rowNumber][4] = THREE_DP.format(report.totalPauseTime() / report.pauseInvocationCount());
         // In the totals row this column shows the whole pause time as a percentage of the log
         // duration (3 s in 100 s gives 3), like each type row.
-        data[rowNumber][5] = THREE_DP.format(100 * report.totalPauseTime() / report.getRuntimeDuration());
+        data[rowNumber][5] = THREE_DP.format((1 - report.getMMU()) * 100);
         data[rowNumber][6] = THREE_DP.format(report.totalPauseTime());
         FormattedTable table = new FormattedTable(data, SUMMARY_PAUSE_LABELS);
         // The table's existing header renderer is handed to TableHeaderRenderer, which then
