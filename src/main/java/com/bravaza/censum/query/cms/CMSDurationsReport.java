@@ -23,7 +23,7 @@ public class CMSDurationsReport implements Report {
         return cmsPauseTimes;
     }
 
-    public CensumXYSeries getCMSConcurrnetTimes() {
+    public CensumXYSeries getCMSConcurrentTimes() {
         return cmsConcurrentTimes;
     }
 

@@ -29,7 +29,7 @@ public class CMSDurationsView extends CensumXYPlotView {
 	protected List<CensumXYSeries> getData() {
 		// The list order puts pause times first and concurrent times second; both are fetched from
 		// the report again on every call.
-		return Arrays.asList(new CensumXYSeries[] { report.getCMSPauseTimes(), report.getCMSConcurrnetTimes() });
+		return Arrays.asList(new CensumXYSeries[] { report.getCMSPauseTimes(), report.getCMSConcurrentTimes() });
 	}
 
 	@Override
