@@ -60,7 +60,7 @@ public class PermGenReport implements Report {
 	/**
 	 * Returns the configured perm size series, the one filled by addConfiguredPermSize.
 	 */
-	public CensumXYSeries getHeapSize(){
+	public CensumXYSeries getPermSize(){
 		return permSize;
 	}
 }

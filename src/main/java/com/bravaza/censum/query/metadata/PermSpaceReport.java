@@ -67,9 +67,9 @@ public class PermSpaceReport implements Report {
 	}
 
 	/**
-	 * Despite its name, this returns the perm size series.
+	 * Returns the perm size series.
 	 */
-	public CensumXYSeries getHeapSize() {
+	public CensumXYSeries getPermSize() {
 		return permSize;
 	}
 }

@@ -27,7 +27,7 @@ public class PermGenView extends CensumXYPlotView
     {
         return Arrays.asList(report.getPermOccupancyBeforeGC(),
                              report.getPermOccupancyAfterGC(),
-                             report.getHeapSize() );
+                             report.getPermSize() );
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PermSpaceView extends CensumXYPlotView{
         // Units come from the inherited getYAxisUnits, because this class does not override it.
         return Arrays.asList(report.getPermOccupancyBeforeGC(),
                              report.getPermOccupancyAfterGC(),
-                             report.getHeapSize());
+                             report.getPermSize());
     }
 
     @Override
