@@ -65,7 +65,7 @@ public class SystemGCAnalytic {
         // The periodic check runs over every stored event, including those removed from
         // workingSet, and a found period takes precedence over the plain yes/no report.
         if (allSystemGCs.size() > 0) {
-            Long period = detectPeriodicCallPeriodInSeconds(allSystemGCs);
+            Long period = detectPeriodicCallPeriodInMinutes(allSystemGCs);
             if (period != null) {
                 return new PeriodicSystemGCCallsReport(period);
             }
@@ -86,7 +86,7 @@ public class SystemGCAnalytic {
         int ignoredCount = 0;
         while (iter.hasNext()) {
             GCEvent event = iter.next();
-            if ((event.getDateTimeStamp().getTimeStamp() < (double) GRACE_PERIOD_SECONDS) &&
+            if ((event.getDateTimeStamp().getTimeStamp() < GRACE_PERIOD_SECONDS) &&
                 (ignoredCount < NUMBER_TO_IGNORE)) {
                 iter.remove();
                 ignoredCount++;
@@ -155,9 +155,9 @@ public class SystemGCAnalytic {
                 //calculate how many events would need to occur at this period
                 //to be considered periodic, e.g.: 50% of the available 
                 // periods
-                long possibleNumberOfOccurances = duration / e.getKey();
+                long possibleNumberOfOccurrences = duration / e.getKey();
                 //calculate threshold to use for number of events as 50%
-                long threshold = (long) (possibleNumberOfOccurances * RATIO_OF_PERIODIC_GC_EVENTS_TO_ACTUAL_GC_EVENTS);
+                long threshold = (long) (possibleNumberOfOccurrences * RATIO_OF_PERIODIC_GC_EVENTS_TO_ACTUAL_GC_EVENTS);
                 if (e.getValue() >= threshold) {
                     return e.getKey();
                 }
@@ -170,7 +170,7 @@ public class SystemGCAnalytic {
         return null;
     }
 
-    private Long detectPeriodicCallPeriodInSeconds(List<GCEvent> in) {
+    private Long detectPeriodicCallPeriodInMinutes(List<GCEvent> in) {
         SortedMap<Long, Integer> periodCounts = collectPeriodsVsCountOfGCEvents(in);
         return detectFirstPeriodThatMeetsThresholdCriteria(periodCounts);
 
