@@ -99,9 +99,9 @@ public class G1ResidentSetSizeQuery extends G1Query<ResidentSetSizeReport> {
     /**
      * Keeps the running maximum of the pool sizes seen, in whatever unit getSize returns.
      */
-    private void captureLargestPoolSizeInBytes(long tenuredSizeInKB) {
-        if(tenuredSizeInKB > largestPoolSize) {
-            largestPoolSize = tenuredSizeInKB;
+    private void captureLargestPoolSize(long poolSizeInKB) {
+        if(poolSizeInKB > largestPoolSize) {
+            largestPoolSize = poolSizeInKB;
         }
     }
 
@@ -288,7 +288,7 @@ public class G1ResidentSetSizeQuery extends G1Query<ResidentSetSizeReport> {
         updateClock(event.getDateTimeStamp());
         timesOfGCsOfInterest.add(event.getDateTimeStamp().getTimeStamp());
         MemoryPoolSummary memoryPool = event.getTenured().isValid() ? event.getTenured() : event.getHeap();
-        captureLargestPoolSizeInBytes(memoryPool.getSize());
+        captureLargestPoolSize(memoryPool.getSize());
         afterGcOccupancies.add(new TimeVsOccupancy(event.getDateTimeStamp().getTimeStamp(), memoryPool.getOccupancyAfterCollection(), memoryPool.getSize()));
         youngCollectionsToCollectAfterCMSReset = 0;
     }
@@ -305,7 +305,7 @@ public class G1ResidentSetSizeQuery extends G1Query<ResidentSetSizeReport> {
         if(numberOfYoungCyclesToCollect-- > 0) {
             timesOfGCsOfInterest.add(event.getDateTimeStamp().getTimeStamp());
             MemoryPoolSummary memoryPool = event.getTenured().isValid() ? event.getTenured() : event.getHeap();
-            captureLargestPoolSizeInBytes(memoryPool.getSize());
+            captureLargestPoolSize(memoryPool.getSize());
             afterGcOccupancies.add(new TimeVsOccupancy(event.getDateTimeStamp().getTimeStamp(), memoryPool.getOccupancyAfterCollection(), memoryPool.getSize()));
         }
     }
@@ -324,7 +324,7 @@ public class G1ResidentSetSizeQuery extends G1Query<ResidentSetSizeReport> {
         if(numberOfYoungCyclesToCollect-- > 0) {
             timesOfGCsOfInterest.add(event.getDateTimeStamp().getTimeStamp());
             MemoryPoolSummary memoryPool = event.getTenured().isValid() ? event.getTenured() : event.getHeap();
-            captureLargestPoolSizeInBytes(memoryPool.getSize());
+            captureLargestPoolSize(memoryPool.getSize());
             afterGcOccupancies.add(new TimeVsOccupancy(event.getDateTimeStamp().getTimeStamp(), memoryPool.getOccupancyAfterCollection(), memoryPool.getSize()));
         }
     }

@@ -91,11 +91,11 @@ public class ResidentSetSizeQuery extends GenerationalHeapQuery<ResidentSetSizeR
      * The parameter should be a positive number, with 2.0 being the default.
      * Setting the parameter to ResidentSetSizeQuery.NO_FILTERING will cause the unfiltered set of points to be
      * returned instead.
-     * @param param the lowest point filtering parameter
+     * @param filteringParameter the lowest point filtering parameter
      */
-    public void setFilteringParameter(double param)
+    public void setFilteringParameter(double filteringParameter)
     {
-        filterTuningParam = param;
+        filterTuningParam = filteringParameter;
     }
     
     @Override
@@ -120,7 +120,7 @@ public class ResidentSetSizeQuery extends GenerationalHeapQuery<ResidentSetSizeR
     /**
      * This keeps a running maximum, storing the value as passed, with no unit conversion.
      */
-    private void captureLargestTenuredSizeInBytes(long tenuredSizeInKB)
+    private void captureLargestTenuredSize(long tenuredSizeInKB)
     {
         if (tenuredSizeInKB > largestTenuredPoolSize) {
             largestTenuredPoolSize = tenuredSizeInKB;
@@ -251,7 +251,7 @@ public class ResidentSetSizeQuery extends GenerationalHeapQuery<ResidentSetSizeR
     private void recordEvent(GenerationalGCPauseEvent event)
     {
         timesOfGCsOfInterest.add(event.getDateTimeStamp().getTimeStamp());
-        captureLargestTenuredSizeInBytes(event.getTenured().getSize());
+        captureLargestTenuredSize(event.getTenured().getSize());
         afterGcOccupancies.add(new TimeVsOccupancy(event.getDateTimeStamp().getTimeStamp(), event.getTenured().getOccupancyAfterCollection(), event.getTenured().getSize()));
         // A full-type event cancels any pending post-reset countdown, so no young collection is
         // sampled after it until the next ConcurrentReset.
@@ -334,7 +334,7 @@ public class ResidentSetSizeQuery extends GenerationalHeapQuery<ResidentSetSizeR
         // young event still decrements the counter, so it keeps falling below 0.
         if (youngCollectionsToCollectAfterCMSReset-- > 0) {
             timesOfGCsOfInterest.add(event.getDateTimeStamp().getTimeStamp());
-            captureLargestTenuredSizeInBytes(event.getTenured().getSize());
+            captureLargestTenuredSize(event.getTenured().getSize());
             afterGcOccupancies.add(new TimeVsOccupancy(event.getDateTimeStamp().getTimeStamp(), event.getTenured().getOccupancyAfterCollection(), event.getTenured().getSize()));
         }
     }
@@ -345,7 +345,7 @@ public class ResidentSetSizeQuery extends GenerationalHeapQuery<ResidentSetSizeR
         timeOfCollectionEvent(event.getDateTimeStamp());
         if (youngCollectionsToCollectAfterCMSReset-- > 0) {
             timesOfGCsOfInterest.add(event.getDateTimeStamp().getTimeStamp());
-            captureLargestTenuredSizeInBytes(event.getTenured().getSize());
+            captureLargestTenuredSize(event.getTenured().getSize());
             afterGcOccupancies.add(new TimeVsOccupancy(event.getDateTimeStamp().getTimeStamp(), event.getTenured().getOccupancyAfterCollection(), event.getTenured().getSize()));
         }
     }
@@ -356,7 +356,7 @@ public class ResidentSetSizeQuery extends GenerationalHeapQuery<ResidentSetSizeR
         timeOfCollectionEvent(event.getDateTimeStamp());
         if (youngCollectionsToCollectAfterCMSReset-- > 0) {
             timesOfGCsOfInterest.add(event.getDateTimeStamp().getTimeStamp());
-            captureLargestTenuredSizeInBytes(event.getTenured().getSize());
+            captureLargestTenuredSize(event.getTenured().getSize());
             afterGcOccupancies.add(new TimeVsOccupancy(event.getDateTimeStamp().getTimeStamp(), event.getTenured().getOccupancyAfterCollection(), event.getTenured().getSize()));
         }
     }
@@ -373,7 +373,7 @@ public class ResidentSetSizeQuery extends GenerationalHeapQuery<ResidentSetSizeR
         timeOfCollectionEvent(event.getDateTimeStamp());
         if (youngCollectionsToCollectAfterCMSReset-- > 0) {
             timesOfGCsOfInterest.add(event.getDateTimeStamp().getTimeStamp());
-            captureLargestTenuredSizeInBytes(event.getTenured().getSize());
+            captureLargestTenuredSize(event.getTenured().getSize());
             afterGcOccupancies.add(new TimeVsOccupancy(event.getDateTimeStamp().getTimeStamp(), event.getTenured().getOccupancyAfterCollection(), event.getTenured().getSize()));
         }
     }
