@@ -50,7 +50,7 @@ public class HighPauseTimesAnalysis extends GenerationalHeapQuery<HighPauseTimes
      * Compared with percentSpentInGc, which is a percentage, so a value of 10 flags logs where
      * more than 10% of the time is spent paused.
      */
-    private final static double GC_PERCENTAGE_THRESHOLD_IN_SEC = 10;
+    private final static double GC_PERCENTAGE_THRESHOLD = 10;
     /**
      * A single pause longer than this, in the units of getDuration, sets the max-pause flag.
      */
@@ -62,7 +62,7 @@ public class HighPauseTimesAnalysis extends GenerationalHeapQuery<HighPauseTimes
 	    // and so is flagged. A zero log duration makes this double division Infinity, or NaN when
 	    // there were no pauses, and NaN fails both comparisons.
 	    double percentSpentInGc = (totalPauseTime / super.getLogDuration()) * 100;
-	    return new HighPauseTimesReport(percentSpentInGc, maxPauseTime, maxPauseTime > MAX_THRESHOLD_IN_SEC, percentSpentInGc > GC_PERCENTAGE_THRESHOLD_IN_SEC);
+	    return new HighPauseTimesReport(percentSpentInGc, maxPauseTime, maxPauseTime > MAX_THRESHOLD_IN_SEC, percentSpentInGc > GC_PERCENTAGE_THRESHOLD);
     }
 
 	/**

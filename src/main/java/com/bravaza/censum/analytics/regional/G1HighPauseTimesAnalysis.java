@@ -38,7 +38,7 @@ public class G1HighPauseTimesAnalysis extends G1Query<HighPauseTimesReport> {
      * Compared with a percentage in report(), so 10 means more than 10 percent of the log spent
      * paused.
      */
-    private static final double GC_PERCENTAGE_THRESHOLD_IN_SEC = 10.;
+    private static final double GC_PERCENTAGE_THRESHOLD = 10.;
     private static final double MAX_THRESHOLD_IN_SEC = 0.5;
 
     @Override
@@ -51,7 +51,7 @@ public class G1HighPauseTimesAnalysis extends G1Query<HighPauseTimesReport> {
         // Example: 3.0 of total pause over a 20.0 log duration gives 15.0, which is above 10, so
         // the last flag is true. A zero log duration makes this double division infinite or NaN.
         final double percentSpentInGc = (totalPauseTime / getLogDuration()) * 100.;
-        return new HighPauseTimesReport(percentSpentInGc, maxPauseTime, maxPauseTime > MAX_THRESHOLD_IN_SEC, (percentSpentInGc > GC_PERCENTAGE_THRESHOLD_IN_SEC));
+        return new HighPauseTimesReport(percentSpentInGc, maxPauseTime, maxPauseTime > MAX_THRESHOLD_IN_SEC, (percentSpentInGc > GC_PERCENTAGE_THRESHOLD));
     }
 
     private void recordDuration(G1GCPauseEvent event) {
