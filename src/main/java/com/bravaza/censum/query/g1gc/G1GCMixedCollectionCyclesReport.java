@@ -12,16 +12,16 @@ import java.util.logging.Logger;
 
 public class G1GCMixedCollectionCyclesReport implements Report {
     private static final Logger LOGGER = Logger.getLogger(G1GCMixedCollectionCyclesReport.class.getName());
-    private G1GCMixedCollectionCycles mixedCycleLengths;
+    private G1GCMixedCollectionCycles mixedCollectionCycles;
 
-    public G1GCMixedCollectionCyclesReport(G1GCMixedCollectionCycles mixedCyclesLengths) {
-        this.mixedCycleLengths = mixedCyclesLengths;
+    public G1GCMixedCollectionCyclesReport(G1GCMixedCollectionCycles mixedCollectionCycles) {
+        this.mixedCollectionCycles = mixedCollectionCycles;
     }
 
     @Override
     public double getRuntimeDuration() {
       // getLogDuration is inherited from G1Query, since the query class does not declare it.
-      return mixedCycleLengths.getLogDuration();
+      return mixedCollectionCycles.getLogDuration();
     }
 
     @Override
@@ -31,10 +31,10 @@ public class G1GCMixedCollectionCyclesReport implements Report {
 
     @Override
     public boolean isEmpty() {
-        return mixedCycleLengths.isEmpty();
+        return mixedCollectionCycles.isEmpty();
     }
 
     public CensumXYSeries getMixedCycleLengths() {
-        return mixedCycleLengths.getCensumXYSeries();
+        return mixedCollectionCycles.getCensumXYSeries();
     }
 }
