@@ -104,7 +104,7 @@ public class G1HeapTooSmallAnalysis extends G1Query<HeapTooSmallReport>{
     @Override
     public void record(G1ConcurrentMarkResetForOverflow event) {
         // Every reset for overflow is logged unconditionally before being counted.
-        heapTooSmallReport.concurrentMarkResetForOverflowCount(event.getDateTimeStamp().getTimeStamp(), event.getDuration());
+        heapTooSmallReport.concurrentMarkResetForOverflow(event.getDateTimeStamp().getTimeStamp(), event.getDuration());
     	heapTooSmallReport.addEvent();
     }
 

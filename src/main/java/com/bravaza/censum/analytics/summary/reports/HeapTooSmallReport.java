@@ -46,7 +46,7 @@ public class HeapTooSmallReport implements Report {
         this.concurrentMarkAbort.add(new CensumXYDataItem(timeStamp, duration));
     }
 
-    public void concurrentMarkResetForOverflowCount(final double timeStamp, final double duration) {
+    public void concurrentMarkResetForOverflow(final double timeStamp, final double duration) {
         this.concurrentMarkResetForOverflow.add(new CensumXYDataItem(timeStamp, duration));
     }
 
