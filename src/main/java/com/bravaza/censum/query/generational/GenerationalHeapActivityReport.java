@@ -149,7 +149,7 @@ public class GenerationalHeapActivityReport implements Report {
 	private Histogram[] sector = new Histogram[sectors];
 	
 	// Splits the heap occupancy after GC into equal time sectors, one histogram per sector.
-	private void calculateOccupanciesByQuarter() {
+	private void calculateOccupanciesBySector() {
 		CensumXYSeries values = getHeapOccupancyAfterGC();
 		// Each sector spans an equal share of the runtime duration.
 		double range = getRuntimeDuration() / sectors;
@@ -180,7 +180,7 @@ public class GenerationalHeapActivityReport implements Report {
 
 	public int getHeapOccupancyStabilityFactor() {
 		// Rebuilds every sector histogram from the current series before comparing medians.
-		calculateOccupanciesByQuarter();
+		calculateOccupanciesBySector();
 		int score = 0;
 		// Comparison starts at sector 1, so with five sectors the score counts rises across the
 		// medians of sectors 1 to 4 and ranges from 0 to 3. Equal medians add nothing. Example:
