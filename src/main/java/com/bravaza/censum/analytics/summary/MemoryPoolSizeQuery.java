@@ -133,12 +133,12 @@ public class MemoryPoolSizeQuery extends GenerationalHeapQuery<MemoryPoolSizeRep
         double desiredTenuredSpace = RSS_TO_HEAP_SIZE_RATIO * median;
 
         //Step 3: Calculate the desired young gen size.
-        double estimatedYounGenSize = maxPoolSize * DEFAULT_YOUNG_TO_HEAP_SIZE_RATIO;
+        double estimatedYoungGenSize = maxPoolSize * DEFAULT_YOUNG_TO_HEAP_SIZE_RATIO;
         // Example: a maxPoolSize of 8000 gives an estimate of 1000; with a mean period of 200 ms
         // the ratio is 100 / 200 = 0.5, so the young size is 500. A period shorter than the target
         // enlarges the young size.
         double ratioOfCurrentPeriodToDesiredPeriod = DESIRED_YOUNGEN_PERIOD_IN_MS / getMeanPeriodInMs();
-        double desiredYoungGenSize = estimatedYounGenSize * ratioOfCurrentPeriodToDesiredPeriod;
+        double desiredYoungGenSize = estimatedYoungGenSize * ratioOfCurrentPeriodToDesiredPeriod;
 
         //Sanity check - the young gen should be at least 1/16 of the total heap.
         double expectedMinimumTotal = desiredTenuredSpace * (1.0 / (1.0 - MINIMUM_YOUNG_TO_HEAP_SIZE_RATIO));
