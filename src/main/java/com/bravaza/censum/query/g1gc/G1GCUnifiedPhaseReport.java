@@ -87,10 +87,10 @@ public class G1GCUnifiedPhaseReport implements Report {
 	}
 
 	/**
-	 * Despite the parameter name, the query passes a share here, not a duration.
+	 * The query passes a share here, not a duration.
 	 */
-	void addPreEvacuateCSetPhasesPercent(String phaseName, double timeStamp, double duration) {
-		add(preEvacuateCSetPhasePercent, phaseName, timeStamp, duration);
+	void addPreEvacuateCSetPhasesPercent(String phaseName, double timeStamp, double share) {
+		add(preEvacuateCSetPhasePercent, phaseName, timeStamp, share);
 	}
 
 	void addEvacuateCSetPhases(String phaseName, double timeStamp, double duration) {
@@ -105,8 +105,8 @@ public class G1GCUnifiedPhaseReport implements Report {
 		add(postEvacuateCSetPhases, phaseName, timeStamp, duration);
 	}
 
-	void addPostEvacuateCSetPhasePercent(String phaseName, double timeStamp, double duration) {
-		add(postEvacuateCSetPhasePercent, phaseName, timeStamp, duration);
+	void addPostEvacuateCSetPhasePercent(String phaseName, double timeStamp, double share) {
+		add(postEvacuateCSetPhasePercent, phaseName, timeStamp, share);
 	}
 
 	/**
