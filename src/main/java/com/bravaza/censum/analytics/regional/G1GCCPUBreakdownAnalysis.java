@@ -59,7 +59,7 @@ public class G1GCCPUBreakdownAnalysis extends G1Query<CPUBreakdownReport> {
 
 	@Override
 	public String getName() {
-		return "CPU Analysis";
+		return NAME;
 	}
 
 	@Override
