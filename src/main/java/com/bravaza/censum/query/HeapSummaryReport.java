@@ -101,7 +101,7 @@ public abstract class HeapSummaryReport implements Report {
         // from zero. With the threshold of 18000, a first stamp of 20000 and a last of 80000 give
         // 60000, while a first of 5000 and a last of 80000 give 80000.
         return timeOfLastGC.getTimeStamp() - (
-            (timeOfFirstGC.getTimeStamp() > LOG_FRAGMENT_THRESHOLD_IN_MILLIS) ? (double) timeOfFirstGC.getTimeStamp() : 0);
+            (timeOfFirstGC.getTimeStamp() > LOG_FRAGMENT_THRESHOLD_IN_MILLIS) ? timeOfFirstGC.getTimeStamp() : 0);
     }
 
     public int pauseInvocationCount() {
