@@ -51,7 +51,7 @@ public abstract class HeapSummaryReport implements Report {
      * Looks up the collector's summary and, on a miss, creates and stores an empty one, so later
      * calls for the same collector add to the same totals.
      */
-    protected GarbageCollectionSummary getSummaries(HashMap<GarbageCollectionTypes, GarbageCollectionSummary> summaries, GarbageCollectionTypes collector) {
+    protected GarbageCollectionSummary getSummary(HashMap<GarbageCollectionTypes, GarbageCollectionSummary> summaries, GarbageCollectionTypes collector) {
         GarbageCollectionSummary summary = summaries.get(collector);
         if (summary == null) {
             summary = new GarbageCollectionSummary(this, collector);
@@ -60,32 +60,32 @@ public abstract class HeapSummaryReport implements Report {
         return summary;
     }
 
-    protected GarbageCollectionSummary getPauseEventSummaries(GarbageCollectionTypes collector) {
-        return getSummaries(pauseEventSummaries, collector);
+    protected GarbageCollectionSummary getPauseEventSummary(GarbageCollectionTypes collector) {
+        return getSummary(pauseEventSummaries, collector);
     }
 
-    protected GarbageCollectionSummary getConcurrentEventSummaries(GarbageCollectionTypes collector) {
-        return getSummaries(concurrentEventSummaries, collector);
+    protected GarbageCollectionSummary getConcurrentEventSummary(GarbageCollectionTypes collector) {
+        return getSummary(concurrentEventSummaries, collector);
     }
 
     protected void recordGCPauseEvent(GarbageCollectionTypes collector, DateTimeStamp timeOfInvocation, double pauseTime, long bytesAllocated, long bytesRecovered, double fullPause) {
         updateJVMAge(timeOfInvocation);
         // Pause events contribute no concurrent time, so those two slots are passed as zero.
-        getPauseEventSummaries(collector).invoked(timeOfInvocation, pauseTime, 0, 0, bytesAllocated, bytesRecovered, fullPause);
+        getPauseEventSummary(collector).invoked(timeOfInvocation, pauseTime, 0, 0, bytesAllocated, bytesRecovered, fullPause);
     }
 
     protected void recordConcurrentGCEvent(GarbageCollectionTypes collector, DateTimeStamp timeOfInvocation, double cpuDuration, double duration) {
         updateJVMAge(timeOfInvocation);
         // Concurrent events carry only CPU and wall time; the pause, allocation, recovery and
         // full-pause slots are zero.
-        getConcurrentEventSummaries(collector).invoked(timeOfInvocation, 0, cpuDuration, duration, 0, 0, 0);
+        getConcurrentEventSummary(collector).invoked(timeOfInvocation, 0, cpuDuration, duration, 0, 0, 0);
     }
 
     protected void recordConcurrentPhasePauseEvent(GarbageCollectionTypes collector, DateTimeStamp timeOfInvocation, double duration, long kBytesAllocated, long kBytesRecovered) {
         updateJVMAge(timeOfInvocation);
         // These go to the pause map, so the durations count toward total pause time and the MMU,
         // and the allocated and recovered values join the allocation totals.
-        getPauseEventSummaries(collector).invoked(timeOfInvocation, duration, 0, 0, kBytesAllocated, kBytesRecovered, 0);
+        getPauseEventSummary(collector).invoked(timeOfInvocation, duration, 0, 0, kBytesAllocated, kBytesRecovered, 0);
     }
 
     public boolean hasWarning() {return false;}

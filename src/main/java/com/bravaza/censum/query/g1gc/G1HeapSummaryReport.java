@@ -96,7 +96,7 @@ public class G1HeapSummaryReport extends HeapSummaryReport {
 
     public int getConcurrentMarkStackResetForOverflowCount() {
         return super.
-            getPauseEventSummaries(GarbageCollectionTypes.G1ConcurrentMarkResetForOverflow).
+            getPauseEventSummary(GarbageCollectionTypes.G1ConcurrentMarkResetForOverflow).
             getInvocationCount();
     }
 
@@ -115,10 +115,10 @@ public class G1HeapSummaryReport extends HeapSummaryReport {
      */
     public double getMixedToYoungRatio() {
         final int numberOfMixedInvocations = super.
-                getPauseEventSummaries(GarbageCollectionTypes.Mixed).
+                getPauseEventSummary(GarbageCollectionTypes.Mixed).
                 getInvocationCount();
         final int numberOfYoungInvocations = super.
-                getPauseEventSummaries(GarbageCollectionTypes.Young).
+                getPauseEventSummary(GarbageCollectionTypes.Young).
                 getInvocationCount();
         return ((double)numberOfMixedInvocations) /
                 ((numberOfYoungInvocations == 0) ? 1L : numberOfYoungInvocations);
