@@ -73,7 +73,7 @@ public class MovingAverage {
   /**
    * @return the most recent time in the list (head)
    */
-  public double peakTimeHead() {
+  public double peekTimeHead() {
     // While empty, head is -1, and -1 & mask selects the last slot, which holds 0 at first.
     return timings[head & mask];
   }
@@ -81,7 +81,7 @@ public class MovingAverage {
   /**
    * @return the oldest time in the range
    */
-  public double peakTimeTail() {
+  public double peekTimeTail() {
     return timings[tail & mask];
   }
 
@@ -105,19 +105,19 @@ public class MovingAverage {
     timings[++head & mask] = time;
     values[head & mask] = value;
 
-    while (peakTimeHead() - timeAtPreviousTail > range) {
+    while (peekTimeHead() - timeAtPreviousTail > range) {
       // The tail lies wholly outside the range, so drop it
-      if (peakTimeHead() - peakTimeTail() >= range) {
+      if (peekTimeHead() - peekTimeTail() >= range) {
         // The dropped item's time becomes the start of the span that span() and the loop condition
         // measure from.
-        timeAtPreviousTail = peakTimeTail();
+        timeAtPreviousTail = peekTimeTail();
         tail++;
         continue;
       }
-      // 0 < portion <= 1. Describes how much of the peakTimeTail -> previous peak time range to discard
-      final double portion = (range - (peakTimeHead() - peakTimeTail())) / (peakTimeTail() - timeAtPreviousTail);
+      // 0 < portion <= 1. Describes how much of the peekTimeTail -> previous peak time range to discard
+      final double portion = (range - (peekTimeHead() - peekTimeTail())) / (peekTimeTail() - timeAtPreviousTail);
       // The span now starts at the range boundary, where the kept part of the tail begins
-      timeAtPreviousTail = peakTimeHead() - range;
+      timeAtPreviousTail = peekTimeHead() - range;
       // We now divy up the value linearly based on the proportion of the range time us the current total
       values[tail & mask] = values[tail & mask] * portion;
       // At most one partial trim happens per add.
@@ -160,7 +160,7 @@ public class MovingAverage {
     if (isEmpty())
       return 0;
 
-    return peakTimeHead() - timeAtPreviousTail;
+    return peekTimeHead() - timeAtPreviousTail;
   }
 
   private void grow() {
