@@ -68,14 +68,14 @@ public class CMSCycleDurationsReport implements Report {
             this.initialMarkStartTime = event.getDateTimeStamp().getTimeStamp();
         } else {
             if (!recorded) {
-                this.cmsCycleDuration.add(Double.valueOf(initialMarkStartTime),
-                        Double.valueOf(finalPhaseEndTime - initialMarkStartTime));
+                this.cmsCycleDuration.add(initialMarkStartTime,
+                        finalPhaseEndTime - initialMarkStartTime);
             }
             // Example: a previous start of 10, a last phase end of 14 and a new InitialMark at 20
             // give a ratio of (14-10)/(20-10) = 0.4.
-            this.cmsConcurrentRatios.add(Double.valueOf(initialMarkStartTime),
-                    Double.valueOf((finalPhaseEndTime - initialMarkStartTime) /
-                    (event.getDateTimeStamp().getTimeStamp() - initialMarkStartTime)));
+            this.cmsConcurrentRatios.add(initialMarkStartTime,
+                    (finalPhaseEndTime - initialMarkStartTime) /
+                    (event.getDateTimeStamp().getTimeStamp() - initialMarkStartTime));
             this.initialMarkStartTime = event.getDateTimeStamp().getTimeStamp();
             calculateFinalPhaseEndTime(event);
             recorded = false;
@@ -87,8 +87,8 @@ public class CMSCycleDurationsReport implements Report {
         // A reset before any InitialMark (a log that starts mid-cycle) has no cycle start to
         // measure from, so it adds no point.
         if (initialMarkStartTime != 0d) {
-            cmsCycleDuration.add(Double.valueOf(initialMarkStartTime),
-                    Double.valueOf(finalPhaseEndTime - initialMarkStartTime));
+            cmsCycleDuration.add(initialMarkStartTime,
+                    finalPhaseEndTime - initialMarkStartTime);
         }
         recorded = true;
     }

@@ -49,10 +49,10 @@ public class CMSDurationsReport implements Report {
      * nothing here orders or merges points.
      */
     void recordDuration(CMSPauseEvent event) {
-        cmsPauseTimes.add(Double.valueOf(event.getDateTimeStamp().getTimeStamp()), Double.valueOf(event.getDuration()));
+        cmsPauseTimes.add(event.getDateTimeStamp().getTimeStamp(), event.getDuration());
     }
 
     void recordDuration(CMSConcurrentEvent event) {
-        cmsConcurrentTimes.add(Double.valueOf(event.getDateTimeStamp().getTimeStamp()), Double.valueOf(event.getDuration()));
+        cmsConcurrentTimes.add(event.getDateTimeStamp().getTimeStamp(), event.getDuration());
     }
 }

@@ -59,9 +59,7 @@ public class FreeListReport implements Report {
         final CensumXYSeries results = new CensumXYSeries("Total Free Space");
         if (!isEmpty()) {
             for (int i = 0; i < times.size(); i++) {
-                // The dictionary's value is boxed as a Long here; block count and tree height use
-                // Integer instead.
-                results.add(Double.valueOf(times.get(i).getTimeStamp()), Long.valueOf(freeListState.get(i).getTotalFreeSpace()));
+                results.add(times.get(i).getTimeStamp(), freeListState.get(i).getTotalFreeSpace());
             }
         }
         return results;
@@ -71,7 +69,7 @@ public class FreeListReport implements Report {
         final CensumXYSeries results = new CensumXYSeries("Maximum Chunk Size");
         if (!isEmpty()) {
             for (int i = 0; i < times.size(); i++) {
-                results.add(Double.valueOf(times.get(i).getTimeStamp()), Long.valueOf(freeListState.get(i).getMaxChunkSize()));
+                results.add(times.get(i).getTimeStamp(), freeListState.get(i).getMaxChunkSize());
             }
         }
         return results;
@@ -81,7 +79,7 @@ public class FreeListReport implements Report {
         final CensumXYSeries results = new CensumXYSeries("Number of Blocks");
         if (!isEmpty()) {
             for (int i = 0; i < times.size(); i++) {
-                results.add(Double.valueOf(times.get(i).getTimeStamp()), Integer.valueOf(freeListState.get(i).getNumberOfBlocks()));
+                results.add(times.get(i).getTimeStamp(), freeListState.get(i).getNumberOfBlocks());
             }
         }
         return results;
@@ -91,7 +89,7 @@ public class FreeListReport implements Report {
         final CensumXYSeries results = new CensumXYSeries("Average Block Size");
         if (!isEmpty()) {
             for (int i = 0; i < times.size(); i++) {
-                results.add(Double.valueOf(times.get(i).getTimeStamp()), Long.valueOf(freeListState.get(i).getAverageBlockSize()));
+                results.add(times.get(i).getTimeStamp(), freeListState.get(i).getAverageBlockSize());
             }
         }
         return results;
@@ -101,7 +99,7 @@ public class FreeListReport implements Report {
         final CensumXYSeries results = new CensumXYSeries("Tree Height");
         if (!isEmpty()) {
             for (int i = 0; i < times.size(); i++) {
-                results.add(Double.valueOf(times.get(i).getTimeStamp()), Integer.valueOf(freeListState.get(i).getTreeHeight()));
+                results.add(times.get(i).getTimeStamp(), freeListState.get(i).getTreeHeight());
             }
         }
         return results;
