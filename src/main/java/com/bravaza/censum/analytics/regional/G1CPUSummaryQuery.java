@@ -45,9 +45,9 @@ public class G1CPUSummaryQuery extends G1Query<CPUSummaryReport> {
      * on getCpuSummary().getUser() otherwise.
      */
     private void record(G1GCPauseEvent event) {
-        userTime.add(Double.valueOf(event.getDateTimeStamp().getTimeStamp()), Double.valueOf(event.getCpuSummary().getUser()));
-        systemTime.add(Double.valueOf(event.getDateTimeStamp().getTimeStamp()), Double.valueOf(event.getCpuSummary().getKernel()));
-        realTime.add(Double.valueOf(event.getDateTimeStamp().getTimeStamp()), Double.valueOf(event.getCpuSummary().getWallClock()));
+        userTime.add(event.getDateTimeStamp().getTimeStamp(), event.getCpuSummary().getUser());
+        systemTime.add(event.getDateTimeStamp().getTimeStamp(), event.getCpuSummary().getKernel());
+        realTime.add(event.getDateTimeStamp().getTimeStamp(), event.getCpuSummary().getWallClock());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class G1GCPhaseReport implements Report {
             series = new CensumXYSeries(phaseName);
             dataSets.put(phaseName, series);
         }
-        series.add(Double.valueOf(timeStamp), Double.valueOf(duration));
+        series.add(timeStamp, duration);
     }
 
 

@@ -57,7 +57,7 @@ public class G1GCUnifiedPhasePercentageReport implements Report {
             series = new CensumXYSeries(phaseName);
             dataSets.put(phaseName, series);
         }
-        series.add(Double.valueOf(timeStamp), Double.valueOf(duration));
+        series.add(timeStamp, duration);
     }
 
 	void addPhasePercentage(String phaseName, double timeStamp, double percentage){

@@ -75,7 +75,7 @@ public class G1GCUnifiedPhaseReport implements Report {
 			series = new CensumXYSeries(phaseName);
 			dataSets.put(phaseName, series);
 		}
-		series.add(Double.valueOf(timeStamp),Double.valueOf(duration));
+		series.add(timeStamp,duration);
 	}
 
 	void addPhase(String phaseName, double timeStamp, double duration) {

@@ -104,18 +104,18 @@ public class G1HeapActivityReport implements Report {
         // estimatedAllocationRate returns -1 while short intervals are being pooled and 0 for a
         // negative rate, so neither case adds a point.
         if (allocationRate > 0.0)
-            get(allocationRates, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Double.valueOf(allocationRate));
+            get(allocationRates, gcType).add(timeStamp.getTimeStamp(), allocationRate);
         // The percentage below is computed in double arithmetic, so a zero heap size gives
         // Infinity or NaN rather than an exception.
-        heapSizeAfterCollection.add(Double.valueOf(timeStamp.getTimeStamp()), Long.valueOf(heap.getSize()));
-        get(occupanciesBeforeCollection, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Long.valueOf(heap.getOccupancyBeforeCollection()));
-        get(occupanciesAfterCollection, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Long.valueOf(heap.getOccupancyAfterCollection()));
-        get(percentageOccupancyBeforeCollection, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Double.valueOf(100.0 * heap.getOccupancyBeforeCollection() / heap.getSize()));
-        aggregateAllocations.add(Double.valueOf(timeStamp.getTimeStamp()), Long.valueOf(aggregateAllocationsCache));
-        get(recovered, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Long.valueOf(heap.kBytesRecovered()));
+        heapSizeAfterCollection.add(timeStamp.getTimeStamp(), heap.getSize());
+        get(occupanciesBeforeCollection, gcType).add(timeStamp.getTimeStamp(), heap.getOccupancyBeforeCollection());
+        get(occupanciesAfterCollection, gcType).add(timeStamp.getTimeStamp(), heap.getOccupancyAfterCollection());
+        get(percentageOccupancyBeforeCollection, gcType).add(timeStamp.getTimeStamp(), 100.0 * heap.getOccupancyBeforeCollection() / heap.getSize());
+        aggregateAllocations.add(timeStamp.getTimeStamp(), aggregateAllocationsCache);
+        get(recovered, gcType).add(timeStamp.getTimeStamp(), heap.kBytesRecovered());
         // KBytes recovered per second of pause; a pause of no length gives no rate.
         if (pauseTime > 0.0)
-            get(recoveryRates, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Double.valueOf(heap.kBytesRecovered() / pauseTime));
+            get(recoveryRates, gcType).add(timeStamp.getTimeStamp(), heap.kBytesRecovered() / pauseTime);
         // These two assignments must come last, since the lines above read the previous values.
         timePreviousCollectionEnded = timeStamp.getTimeStamp() + pauseTime;
         previousHeapState = heap;
@@ -125,13 +125,13 @@ public class G1HeapActivityReport implements Report {
         final MemoryPoolSummary tenured = event.getTenured();
         // Events whose tenured summary is not valid add no point to either series.
         if (tenured.isValid()) {
-            get(tenuredUsageAfterGC, event.getGarbageCollectionType()).add(Double.valueOf(event.getDateTimeStamp().getTimeStamp()), Long.valueOf(tenured.getOccupancyAfterCollection()));
-            tenuredSize.add(Double.valueOf(event.getDateTimeStamp().getTimeStamp()), Long.valueOf(tenured.getSize()));
+            get(tenuredUsageAfterGC, event.getGarbageCollectionType()).add(event.getDateTimeStamp().getTimeStamp(), tenured.getOccupancyAfterCollection());
+            tenuredSize.add(event.getDateTimeStamp().getTimeStamp(), tenured.getSize());
         }
     }
     
     void updateReferenceProcessingTimes(final DateTimeStamp timeStamp, final GarbageCollectionTypes gcType, final double processingTime) {
-        get(referenceProcessingTimes, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Double.valueOf(processingTime));
+        get(referenceProcessingTimes, gcType).add(timeStamp.getTimeStamp(), processingTime);
     }
 
     void updatePauseTimes(final DateTimeStamp timeStamp, final GarbageCollectionTypes gcType, final double pauseTime) {
@@ -140,15 +140,15 @@ public class G1HeapActivityReport implements Report {
         if (timePreviousPauseEventEnded > timeStamp.getTimeStamp())
             return; // overlaps the previous pause, so there is no mutator run-time.
         aggregatePauseTimeCache += pauseTime;
-        aggregatePauseTimes.add(Double.valueOf(timeStamp.getTimeStamp()), Double.valueOf(aggregatePauseTimeCache));
-        get(pauseTimes, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Double.valueOf(pauseTime));
+        aggregatePauseTimes.add(timeStamp.getTimeStamp(), aggregatePauseTimeCache);
+        get(pauseTimes, gcType).add(timeStamp.getTimeStamp(), pauseTime);
         
         // The percentage is pause time over pause plus preceding mutator time: previous end 10.0,
         // start 11.0, pause 0.25 gives 100 * 0.25 / 1.25 = 20. On the first call the baseline is
         // 0.0, so the whole timestamp counts as mutator time. A pause starting exactly where the
         // last ended gives 100.
         final double mutatorRuntime = timeStamp.getTimeStamp() - timePreviousPauseEventEnded;
-        get(percentTimeInGC, gcType).add(Double.valueOf(timeStamp.getTimeStamp()), Double.valueOf(100.0 * pauseTime / (mutatorRuntime + pauseTime)));
+        get(percentTimeInGC, gcType).add(timeStamp.getTimeStamp(), 100.0 * pauseTime / (mutatorRuntime + pauseTime));
         timePreviousPauseEventEnded = timeStamp.getTimeStamp() + pauseTime;
     }
  
@@ -266,12 +266,12 @@ public class G1HeapActivityReport implements Report {
     public void collectMemoryPoolSizes(final DateTimeStamp dateTimeStamp, final MemoryPoolSummary eden, final MemoryPoolSummary tenured, final MemoryPoolSummary heap) {
         try {
             if (eden.isValid()) {
-                edenSizeAfterCollection.add(Double.valueOf(dateTimeStamp.getTimeStamp()), Long.valueOf(eden.getSize()));
-                edenPercentSizeAfterCollection.add(Double.valueOf(dateTimeStamp.getTimeStamp()), Double.valueOf(100.0 * eden.getSize() / heap.getSize()));
+                edenSizeAfterCollection.add(dateTimeStamp.getTimeStamp(), eden.getSize());
+                edenPercentSizeAfterCollection.add(dateTimeStamp.getTimeStamp(), 100.0 * eden.getSize() / heap.getSize());
             }
             if (tenured.isValid()) {
-                tenuredSizeAfterCollection.add(Double.valueOf(dateTimeStamp.getTimeStamp()), Long.valueOf(tenured.getSize()));
-                tenuredPercentSizeAfterCollection.add(Double.valueOf(dateTimeStamp.getTimeStamp()), Double.valueOf(100.0 * tenured.getSize() / heap.getSize()));
+                tenuredSizeAfterCollection.add(dateTimeStamp.getTimeStamp(), tenured.getSize());
+                tenuredPercentSizeAfterCollection.add(dateTimeStamp.getTimeStamp(), 100.0 * tenured.getSize() / heap.getSize());
             }
         } catch (Throwable t) {
             LOGGER.throwing(getName(), "G1 heap activity report", t);
@@ -284,9 +284,9 @@ public class G1HeapActivityReport implements Report {
      */
     public void updateStringSizeAndReduction(final GarbageCollectionTypes gcType, final DateTimeStamp dateTimeStamp, final double startingStringVolume, final double endingStringVolume) {
         CensumXYSeries series = get(startingStringVolumes, gcType);
-        series.add(Double.valueOf(dateTimeStamp.getTimeStamp()), Double.valueOf(startingStringVolume));
+        series.add(dateTimeStamp.getTimeStamp(), startingStringVolume);
         series = get(endingStringVolumes, gcType);
-        series.add(Double.valueOf(dateTimeStamp.getTimeStamp()), Double.valueOf(endingStringVolume));
+        series.add(dateTimeStamp.getTimeStamp(), endingStringVolume);
     }
     
     /**
