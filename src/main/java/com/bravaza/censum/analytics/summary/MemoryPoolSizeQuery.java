@@ -237,8 +237,7 @@ public class MemoryPoolSizeQuery extends GenerationalHeapQuery<MemoryPoolSizeRep
         endTime = Iterables.getLast(points).getTime();
         double timeRangeInCluster = endTime - startTime;
 
-        boolean result = timeRangeInCluster / timeRange > CLUSTER_TIME_DOMINANCE_RATIO;
-        return result;
+        return timeRangeInCluster / timeRange > CLUSTER_TIME_DOMINANCE_RATIO;
     }
 
     /**
