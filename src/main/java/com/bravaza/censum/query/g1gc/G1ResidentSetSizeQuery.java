@@ -227,7 +227,7 @@ public class G1ResidentSetSizeQuery extends G1Query<ResidentSetSizeReport> {
         int index = 0;
 
         while(iter.hasNext()) {
-            Long val = iter.next().getOccupancy();
+            long val = iter.next().getOccupancy();
             if(val < minVal) {
                 minVal = val;
                 minIndex = index;

@@ -234,7 +234,7 @@ public class ResidentSetSizeQuery extends GenerationalHeapQuery<ResidentSetSizeR
         int minIndex = 0;
         int index = 0;
         while (iter.hasNext()) {
-            Long val = iter.next().getOccupancy();
+            long val = iter.next().getOccupancy();
             if (val < minVal) {
                 minVal = val;
                 minIndex = index;
