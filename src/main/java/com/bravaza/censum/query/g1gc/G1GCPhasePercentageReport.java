@@ -58,13 +58,13 @@ public class G1GCPhasePercentageReport implements Report {
      * Each phase name maps to exactly one series. A repeated name adds another point to the
      * existing series rather than replacing it.
      */
-    private void add(HashMap<String, CensumXYSeries> dataSets, String phaseName, double timeStamp, double duration) {
+    private void add(HashMap<String, CensumXYSeries> dataSets, String phaseName, double timeStamp, double percentage) {
         CensumXYSeries series = dataSets.get(phaseName);
         if (series == null){
             series = new CensumXYSeries(phaseName);
             dataSets.put(phaseName, series);
         }
-        series.add(timeStamp, duration);
+        series.add(timeStamp, percentage);
     }
 	
 	void addPhasePercentage(String phaseName, double timeStamp, double percentage){

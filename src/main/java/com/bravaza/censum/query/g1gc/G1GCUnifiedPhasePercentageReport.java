@@ -51,13 +51,13 @@ public class G1GCUnifiedPhasePercentageReport implements Report {
      * Each name keeps one series, so a repeated name adds another point instead of replacing the
      * old one.
      */
-    private void add(HashMap<String, CensumXYSeries> dataSets, String phaseName, double timeStamp, double duration) {
+    private void add(HashMap<String, CensumXYSeries> dataSets, String phaseName, double timeStamp, double percentage) {
         CensumXYSeries series = dataSets.get(phaseName);
         if (series == null){
             series = new CensumXYSeries(phaseName);
             dataSets.put(phaseName, series);
         }
-        series.add(timeStamp, duration);
+        series.add(timeStamp, percentage);
     }
 
 	void addPhasePercentage(String phaseName, double timeStamp, double percentage){
