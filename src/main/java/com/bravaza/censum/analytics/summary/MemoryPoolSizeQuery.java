@@ -124,15 +124,15 @@ public class MemoryPoolSizeQuery extends GenerationalHeapQuery<MemoryPoolSizeRep
             return new MemoryPoolSizeReport(MemoryPoolSizeReport.ReasonForNotReporting.UNSTABLE_HEAP);
         }
 
-        //Step 1: Get the median value of the RSS.
+        //Get the median value of the RSS.
         double[] occupancies = ArrayConversions.toArray(rss);
         // The median is taken over all RSS occupancies, not only those in the biggest cluster.
         double median = new Median().evaluate(occupancies);
 
-        //Step 2: Calculate the desired tenured space size.
+        //Calculate the desired tenured space size.
         double desiredTenuredSpace = RSS_TO_HEAP_SIZE_RATIO * median;
 
-        //Step 3: Calculate the desired young gen size.
+        //Calculate the desired young gen size.
         double estimatedYoungGenSize = maxPoolSize * DEFAULT_YOUNG_TO_HEAP_SIZE_RATIO;
         // Example: a maxPoolSize of 8000 gives an estimate of 1000; with a mean period of 200 ms
         // the ratio is 100 / 200 = 0.5, so the young size is 500. A period shorter than the target
@@ -147,7 +147,7 @@ public class MemoryPoolSizeQuery extends GenerationalHeapQuery<MemoryPoolSizeRep
         	desiredYoungGenSize = expectedMinimumYoungGenSize;
         }
         
-        //Step 4: Return the report
+        //Return the report
         return new MemoryPoolSizeReport((long) desiredTenuredSpace, (long) desiredYoungGenSize);
 
     }
