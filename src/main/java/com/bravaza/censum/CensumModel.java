@@ -353,8 +353,8 @@ public abstract class CensumModel {
     }
 
     private DateTimeStamp getTimeOfLastEvent() {
-        // Delegates to the JVM's getTimeOfLastEventEvent.
-        return jvm.getTimeOfLastEventEvent();
+        // Delegates to the JVM's getTimeOfLastEvent.
+        return jvm.getTimeOfLastEvent();
     }
 
     /**

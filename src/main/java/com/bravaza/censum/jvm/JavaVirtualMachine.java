@@ -144,7 +144,7 @@ public abstract class JavaVirtualMachine {
         return diary().getTimeOfFirstEvent();
     }
 
-    public DateTimeStamp getTimeOfLastEventEvent() {
+    public DateTimeStamp getTimeOfLastEvent() {
         return timeOfLastEvent != null ? timeOfLastEvent : diary().getTimeOfLastEvent();
     }
 
