@@ -19,14 +19,14 @@ import java.util.Iterator;
 public class CensumText
 {
     public static void main(String[] argv) throws IOException {
-        CensumText trussing = new CensumText();
+        CensumText censumText = new CensumText();
 
         if (argv.length == 0) {
             System.out.println("CensumText gc.log [output.txt]");
         } else if (argv.length == 1) {
-            trussing.execute(new File(argv[0]), System.out);
+            censumText.execute(new File(argv[0]), System.out);
         } else if (argv.length == 2) {
-            trussing.execute(new File(argv[0]), argv[1]);
+            censumText.execute(new File(argv[0]), argv[1]);
         }
     }
 
@@ -53,18 +53,18 @@ public class CensumText
         model.shutdown();
     }
 
-    private void summary(GenerationalHeapSummaryReport jhsr, PrintStream out)
+    private void summary(GenerationalHeapSummaryReport report, PrintStream out)
     {
         // Rates divide totals by the log duration; the results are floating point, so a zero
         // duration prints Infinity or NaN.
-        out.format("Average Allocation Rate : %12.3f%n", (jhsr.getKBytesAllocated() / jhsr.getRuntimeDuration()));
-        out.format("Average Recovered Rate  : %12.3f%n", (jhsr.getBytesRecovered() / jhsr.getRuntimeDuration()));
-        out.format("Maximum Allocation Rate : %12.3f%n", (jhsr.getMaxBytesAllocatedPerSecond()));
-        out.format("Log Duration            : %12.3f%n", (jhsr.getRuntimeDuration()));
-        out.format("Full GC Pause Time      : %12.3f%n", (jhsr.fullGCPauseTime()));
-        out.format("Total Pause Time        : %12.3f%n", (jhsr.totalPauseTime()));
-        out.format("Full GC to GC Ratio     : %12.3f%n", (jhsr.fullPauseToTotalPauseRatio()));
-        out.format("Application Throughput  : %12.3f%n", (jhsr.getMMU()));
+        out.format("Average Allocation Rate : %12.3f%n", (report.getKBytesAllocated() / report.getRuntimeDuration()));
+        out.format("Average Recovered Rate  : %12.3f%n", (report.getBytesRecovered() / report.getRuntimeDuration()));
+        out.format("Maximum Allocation Rate : %12.3f%n", (report.getMaxBytesAllocatedPerSecond()));
+        out.format("Log Duration            : %12.3f%n", (report.getRuntimeDuration()));
+        out.format("Full GC Pause Time      : %12.3f%n", (report.fullGCPauseTime()));
+        out.format("Total Pause Time        : %12.3f%n", (report.totalPauseTime()));
+        out.format("Full GC to GC Ratio     : %12.3f%n", (report.fullPauseToTotalPauseRatio()));
+        out.format("Application Throughput  : %12.3f%n", (report.getMMU()));
     }
 
     /**
@@ -72,9 +72,9 @@ public class CensumText
      * / count), average pause (total pause / count), percent paused, and total pause. For example,
      * 120 invocations over 60 s give a frequency of 2.000 and an interval of 0.500.
      */
-    private void tableSummary(GenerationalHeapSummaryReport har, PrintStream out)
+    private void tableSummary(GenerationalHeapSummaryReport report, PrintStream out)
     {
-        Iterator<GarbageCollectionSummary> iter = har.pauseEventsIterator();
+        Iterator<GarbageCollectionSummary> iter = report.pauseEventsIterator();
 
         int totalInvocations = 0;
         while(iter.hasNext()) {
@@ -82,8 +82,8 @@ public class CensumText
             totalInvocations += summary.getInvocationCount();
             out.format("%25s : ", summary.getName());
             out.format("%8d, ", summary.getInvocationCount());
-            out.format("%8.3f, ", summary.getInvocationCount() / har.getRuntimeDuration());
-            out.format("%8.3f, ", har.getRuntimeDuration() / summary.getInvocationCount());
+            out.format("%8.3f, ", summary.getInvocationCount() / report.getRuntimeDuration());
+            out.format("%8.3f, ", report.getRuntimeDuration() / summary.getInvocationCount());
             out.format("%8.3f, ", summary.getTotalPauseTime() / summary.getInvocationCount());
             out.format("%8.3f, ", summary.percentSTWPauseTime());
             out.format("%8.3f%n", summary.getTotalPauseTime());
