@@ -78,7 +78,7 @@ public class CensumText
 
         int totalInvocations = 0;
         while(iter.hasNext()) {
-            GarbageCollectionSummary summary = (GarbageCollectionSummary) iter.next();
+            GarbageCollectionSummary summary = iter.next();
             totalInvocations += summary.getInvocationCount();
             out.format("%25s : ", summary.getName());
             out.format("%8d, ", summary.getInvocationCount());
