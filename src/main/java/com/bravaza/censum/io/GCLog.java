@@ -14,7 +14,7 @@ public interface GCLog {
     void append(String logLine);
     void registerListener(GCLogListener listener);
     void unregisterListener(GCLogListener listener);
-    void notifyListeners(String trace);
+    void notifyListeners(String logLine);
     void notifyDone();
     void setFileSize(long fileSize);
     /**

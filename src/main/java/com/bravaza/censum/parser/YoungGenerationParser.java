@@ -105,29 +105,29 @@ public class YoungGenerationParser extends GCLogParser
     }
 
     @Override
-    protected boolean process(String trace)
+    protected boolean process(String line)
     {
         Matcher matcher = null;
-        if ((matcher = REMARK_WITH_PAR_NEW_PROMOTION_FAILED.matcher(trace)).find()) {
-            forcedParNewBeforeRemarkPromotionFailed(new Trace(trace, matcher), matcher);
-        } else if ((matcher = REMARK_WITH_PAR_NEW.matcher(trace)).find()) {
-            remarkSplitByForcedParNew(new Trace(trace, matcher), matcher);
-        } else if ((matcher = PAR_NEW_COMPLETE.matcher(trace)).find()) {
-            parNew(new Trace(trace, matcher));
-        } else if ((matcher = PS_FULL_SYSTEM.matcher(trace)).find()) {
-            psFullSystem(new Trace(trace, matcher));
-        } else if ((matcher = PS_FULL_GC_DETAIL.matcher(trace)).find()) {
-            psFullGCDetails(new Trace(trace, matcher));
-        } else if ((matcher = PS_FULL.matcher(trace)).find()) {
-            psFull(new Trace(trace, matcher));
-        } else if ((matcher = PS_YOUNG_GEN_COMPLETE.matcher(trace)).find()) {
-            psYoungGenComplete(new Trace(trace, matcher));
-        } else if ((matcher = PS_YOUNG_GEN_DETAIL.matcher(trace)).find()) {
-            psYoungGen(new Trace(trace, matcher));
-        } else if ((matcher = YOUNG_GEN_WITH_TENURING.matcher(trace)).find()) {
-            youngGenWithTenuring(new Trace(trace, matcher));
+        if ((matcher = REMARK_WITH_PAR_NEW_PROMOTION_FAILED.matcher(line)).find()) {
+            forcedParNewBeforeRemarkPromotionFailed(new Trace(line, matcher), matcher);
+        } else if ((matcher = REMARK_WITH_PAR_NEW.matcher(line)).find()) {
+            remarkSplitByForcedParNew(new Trace(line, matcher), matcher);
+        } else if ((matcher = PAR_NEW_COMPLETE.matcher(line)).find()) {
+            parNew(new Trace(line, matcher));
+        } else if ((matcher = PS_FULL_SYSTEM.matcher(line)).find()) {
+            psFullSystem(new Trace(line, matcher));
+        } else if ((matcher = PS_FULL_GC_DETAIL.matcher(line)).find()) {
+            psFullGCDetails(new Trace(line, matcher));
+        } else if ((matcher = PS_FULL.matcher(line)).find()) {
+            psFull(new Trace(line, matcher));
+        } else if ((matcher = PS_YOUNG_GEN_COMPLETE.matcher(line)).find()) {
+            psYoungGenComplete(new Trace(line, matcher));
+        } else if ((matcher = PS_YOUNG_GEN_DETAIL.matcher(line)).find()) {
+            psYoungGen(new Trace(line, matcher));
+        } else if ((matcher = YOUNG_GEN_WITH_TENURING.matcher(line)).find()) {
+            youngGenWithTenuring(new Trace(line, matcher));
         } else {
-            Trace t = SharedPatterns.TENURING_DETAILS.parse(trace);
+            Trace t = SharedPatterns.TENURING_DETAILS.parse(line);
             if (t == null) {
                 return false;
             }
