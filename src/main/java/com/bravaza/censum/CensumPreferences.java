@@ -167,12 +167,12 @@ public class CensumPreferences {
         return (censumPreferences.getBoolean(propertyKey, defaults.get(propertyKey)));
     }
 
-    public void setDisplayChart(String chartTitle, boolean b) {
+    public void setDisplayChart(String chartTitle, boolean display) {
         String propertyKey = charts.get(chartTitle);
         if (propertyKey == null) {
             throw new IllegalArgumentException("Chart not found: " + chartTitle);
         }
-        censumPreferences.putBoolean(propertyKey, b);
+        censumPreferences.putBoolean(propertyKey, display);
     }
 
     /**
