@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 @SuppressWarnings("serial")
-public class CMSFreeListTotalAFreeSpaceView extends CensumXYPlotView {
+public class CMSFreeListTotalFreeSpaceView extends CensumXYPlotView {
 
 	private final FreeListReport report;
 	
-	public CMSFreeListTotalAFreeSpaceView(FreeListReport report, PlotProperties properties) {
+	public CMSFreeListTotalFreeSpaceView(FreeListReport report, PlotProperties properties) {
 		super("FLS Statistics", "Run Time", "Total Free Space", true, properties);
 		this.report = report;
 	}
