@@ -29,7 +29,7 @@ public class HeapOccupancyAfterGCView extends GCCollectorView {
 
     @Override
     protected CensumXYSeries getDataForGcType(final GarbageCollectionTypes gcType) {
-        return ((GenerationalHeapActivityReport) report).getHeapUsageAfterGCForMemoryPool(gcType);
+        return report.getHeapUsageAfterGCForMemoryPool(gcType);
     }
 
     @Override public String getNavigationLabel() {
@@ -38,7 +38,7 @@ public class HeapOccupancyAfterGCView extends GCCollectorView {
 
     @Override public boolean isEmpty() {
         // Checks only the heap-size series, not the per-type series.
-        return ((GenerationalHeapActivityReport)report).getHeapSize().isEmpty();
+        return report.getHeapSize().isEmpty();
     }
 
 }

@@ -30,7 +30,7 @@ public class HeapOccupancyBeforeGCView extends GCCollectorView {
 
     @Override
     protected CensumXYSeries getDataForGcType(final GarbageCollectionTypes gcType) {
-        return ((GenerationalHeapActivityReport) report).getHeapUsageBeforeGCForMemoryPool(gcType);
+        return report.getHeapUsageBeforeGCForMemoryPool(gcType);
     }
 
     @Override public String getNavigationLabel() {

@@ -19,9 +19,8 @@ public class HeapRecoveredView extends GCCollectorView {
 
     @Override
     protected CensumXYSeries getDataForGcType(final GarbageCollectionTypes gcType) {
-        // The report field is cast, so it must hold a GenerationalHeapActivityReport, as the
-        // constructor requires.
-        return ((GenerationalHeapActivityReport) report).getHeapRecoveredForMemoryPool(gcType);
+        // The heap recovered by each collection of this type.
+        return report.getHeapRecoveredForMemoryPool(gcType);
     }
 
     @Override public String getNavigationLabel() {

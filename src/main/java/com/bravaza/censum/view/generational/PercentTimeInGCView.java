@@ -33,7 +33,7 @@ public class PercentTimeInGCView extends GCCollectorView {
 
     @Override
     protected CensumXYSeries getDataForGcType(final GarbageCollectionTypes gcType) {
-        // Unlike the sibling views, this call needs no cast of the report.
+        // The share of run time spent in collections of this type.
         return report.percentTimeInGCOverTime(gcType);
     }
 

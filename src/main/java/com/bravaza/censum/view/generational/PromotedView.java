@@ -18,8 +18,8 @@ public class PromotedView extends GCCollectorView {
 
     @Override
     protected CensumXYSeries getDataForGcType(final GarbageCollectionTypes gcType) {
-        // Requires the report field to be a GenerationalHeapActivityReport, or the cast fails.
-        return ((GenerationalHeapActivityReport) report).getBytesPromoted(gcType);
+        // The bytes each collection of this type promoted to the tenured space.
+        return report.getBytesPromoted(gcType);
     }
 
     @Override public String getNavigationLabel() {

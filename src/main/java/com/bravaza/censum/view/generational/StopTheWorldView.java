@@ -20,9 +20,8 @@ public class StopTheWorldView extends GCCollectorView {
 
     @Override
     protected CensumXYSeries getDataForGcType(final GarbageCollectionTypes gcType) {
-        // Fetches the pause-time series for a single collection type, using a cast that needs the
-        // report to be a GenerationalHeapActivityReport.
-        return ((GenerationalHeapActivityReport) report).getSTWPauseTimeForMemoryPool(gcType);
+        // Fetches the pause-time series for a single collection type.
+        return report.getSTWPauseTimeForMemoryPool(gcType);
     }
 
     @Override

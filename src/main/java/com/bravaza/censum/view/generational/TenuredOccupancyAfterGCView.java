@@ -31,7 +31,7 @@ public class TenuredOccupancyAfterGCView extends GCCollectorView {
     protected CensumXYSeries getDataForGcType(final GarbageCollectionTypes gcType) {
         // Looks up the series by collection type, so a type with no entry yields whatever the
         // mapping's get returns for a missing key.
-        return ((GenerationalHeapActivityReport) report).getTenuredOccupancyAfterGC().get(gcType);
+        return report.getTenuredOccupancyAfterGC().get(gcType);
     }
 
     @Override public String getNavigationLabel() {
@@ -41,7 +41,7 @@ public class TenuredOccupancyAfterGCView extends GCCollectorView {
     @Override public boolean isEmpty() {
         // Tests the after-GC mapping only, so the tenured-size series added in getData has no
         // effect on emptiness.
-        return ((GenerationalHeapActivityReport) report).getTenuredOccupancyAfterGC().isEmpty();
+        return report.getTenuredOccupancyAfterGC().isEmpty();
     }
 
 }

@@ -31,7 +31,7 @@ public class TenuredOccupancyBeforeGCView extends GCCollectorView {
     protected CensumXYSeries getDataForGcType(final GarbageCollectionTypes gcType) {
         // Looks up the series by collection type, so a type with no entry yields whatever the
         // mapping's get returns for a missing key.
-        return ((GenerationalHeapActivityReport) report).getTenuredOccupancyBeforeGC().get(gcType);
+        return report.getTenuredOccupancyBeforeGC().get(gcType);
     }
 
     @Override public String getNavigationLabel() {
@@ -41,7 +41,7 @@ public class TenuredOccupancyBeforeGCView extends GCCollectorView {
     @Override public boolean isEmpty() {
         // Tests the before-GC mapping only, so the tenured-size series added in getData has no
         // effect on emptiness.
-        return ((GenerationalHeapActivityReport) report).getTenuredOccupancyBeforeGC().isEmpty();
+        return report.getTenuredOccupancyBeforeGC().isEmpty();
     }
 
 }
