@@ -138,7 +138,7 @@ public class GenerationalHeapSummaryView extends View {
      * Builds the pie data first, then the chart, then colours it, and only then adds it to the
      * panel.
      */
-    private void initialiseFullGCProgressBar() {
+    private void initialiseFullGCPieChart() {
         final DefaultPieDataset dataset = buildDataSet();
         final JFreeChart chart = buildChart(dataset);
         setupColours(chart);
@@ -201,7 +201,7 @@ public class GenerationalHeapSummaryView extends View {
     @Override public JPanel buildView() {
         view = new JPanel(new GridBagLayout());
         initialisePauseSummaryTable();
-        initialiseFullGCProgressBar();
+        initialiseFullGCPieChart();
         initialiseGCBreakdownTable();
         view.setBackground(Color.WHITE);
         return view;

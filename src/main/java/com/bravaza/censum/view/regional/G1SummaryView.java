@@ -225,7 +225,7 @@ public class G1SummaryView extends View {
      * Assembles the full-GC pie in four steps: data, then chart, then colours, then placement in
      * the view.
      */
-    private void initialiseFullGCProgressBar() {
+    private void initialiseFullGCPieChart() {
         DefaultPieDataset dataset = buildDataSet();
         JFreeChart chart = buildChart(dataset);
         setupColours(chart);
@@ -291,7 +291,7 @@ public class G1SummaryView extends View {
         view = new JPanel(new GridBagLayout());
         initialisePauseSummaryTable();
         initialiseConcurrentSummaryTable();
-        initialiseFullGCProgressBar();
+        initialiseFullGCPieChart();
         initialiseGCBreakdownTable();
         view.setBackground(Color.WHITE);
         return view;
