@@ -15,8 +15,8 @@ import java.util.Collection;
 @SuppressWarnings("serial")
 public class G1PauseTimeView extends G1GCCollectorView {
 
-	public G1PauseTimeView(G1HeapActivityReport dataLoader, PlotProperties plotProps) {
-		super("Pause Times", "Time (seconds)", "Pause Times", true, dataLoader, plotProps);
+	public G1PauseTimeView(G1HeapActivityReport report, PlotProperties plotProps) {
+		super("Pause Times", "Time (seconds)", "Pause Times", true, report, plotProps);
 	}
 
 	@Override

@@ -19,8 +19,8 @@ import org.jfree.chart.axis.ValueAxis;
 @SuppressWarnings("serial")
 public class G1PercentTimePausedView extends G1GCCollectorView {
 
-	public G1PercentTimePausedView(G1HeapActivityReport dataLoader, PlotProperties plotProps) {
-		super("% Time Paused over Runtime", "Runtime (seconds)" ,"Pause Time", true, dataLoader, plotProps);
+	public G1PercentTimePausedView(G1HeapActivityReport report, PlotProperties plotProps) {
+		super("% Time Paused over Runtime", "Runtime (seconds)" ,"Pause Time", true, report, plotProps);
 	}
 
 	@Override

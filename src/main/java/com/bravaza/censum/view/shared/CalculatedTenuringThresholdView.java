@@ -49,13 +49,13 @@ public class CalculatedTenuringThresholdView extends CensumXYPlotView
     protected Collection<CensumXYSeries> getData()
     {
         CensumXYSeries data = new CensumXYSeries("Calculated Tenuring Threshold");
-        Iterator<Integer> prematureTenuringThreshold = report.tenuringThresholdIterator();
+        Iterator<Integer> thresholds = report.tenuringThresholdIterator();
         Iterator<Double> times = report.timeIterator();
         // Only the time iterator is tested, and each time consumes one threshold, so the threshold
         // iterator must yield at least as many values as there are times.
         while(times.hasNext())
         {
-            data.add(times.next(), prematureTenuringThreshold.next());
+            data.add(times.next(), thresholds.next());
         }
         return Arrays.asList(data);
     }

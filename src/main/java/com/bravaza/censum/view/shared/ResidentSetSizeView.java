@@ -34,8 +34,8 @@ public class ResidentSetSizeView extends CensumXYPlotView
         // The upper bound is the largest heap size times the inherited formatter's scaling factor;
         // setRange after setAutoRange replaces the automatic range with zero to that bound, so
         // yAxisFormatter must be set by the time super.buildPlot returns.
-        final double yaxisScale = report.getLargestHeapSize() * yAxisFormatter.getScalingFactor();
-        chart.getXYPlot().getRangeAxis().setRange(0, yaxisScale);
+        final double upperBound = report.getLargestHeapSize() * yAxisFormatter.getScalingFactor();
+        chart.getXYPlot().getRangeAxis().setRange(0, upperBound);
         return chart;
     } 
     

@@ -31,7 +31,7 @@ public class TenuringAggregateView extends CensumXYPlotView
     protected Collection<CensumXYSeries> getData()
     {
         Iterator<Double> times = report.timeIterator();
-        Iterator<Long[]> series = report.aggregateSurvivingBytesByAgeOverTimeIterator();
+        Iterator<Long[]> breakdowns = report.aggregateSurvivingBytesByAgeOverTimeIterator();
 
         Collection<CensumXYSeries> dataset = new ArrayList<CensumXYSeries>();
 
@@ -47,7 +47,7 @@ public class TenuringAggregateView extends CensumXYPlotView
         while(times.hasNext())
         {
             double time = times.next().doubleValue();
-            Long breakdown[] = series.next();
+            Long breakdown[] = breakdowns.next();
             // Index 0 of each breakdown is skipped and index age goes to bytesAtAge[age - 1]; for
             // a breakdown of length 4, ages 1 to 3 each get a point. The breakdown length must not
             // exceed the maximum threshold plus one, or the index runs past the array.
