@@ -109,7 +109,7 @@ public class CensumProgressBar extends JDialog
                 // The body is appended to the prefix, and everything from the first '@' onward is
                 // dropped before "::" and the count are added. For example, the body "Foo@1a2b" as
                 // the fifth event gives "Processing Event :: Foo::5".
-                recordEvent((eventCountMessage + message.body()).toString().split("@")[0] + "::" + ++eventCount);
+                recordEvent((eventCountMessage + message.body()).split("@")[0] + "::" + ++eventCount);
             });
         }
 

@@ -23,9 +23,9 @@ public class FormattedTable extends JTable  {
         formatTable();
     }
 
-    public FormattedTable(Object[][] totals, String[] names) {
+    public FormattedTable(Object[][] data, String[] names) {
         super();
-        setModel(new TableBehaviour(totals, names));
+        setModel(new ReadOnlyTableModel(data, names));
         formatTable();
     }
 
@@ -50,9 +50,9 @@ public class FormattedTable extends JTable  {
 
     }
 
-    private class TableBehaviour extends DefaultTableModel {
+    private class ReadOnlyTableModel extends DefaultTableModel {
 
-        private TableBehaviour(Object[][] data, Object[] columnNames) {
+        private ReadOnlyTableModel(Object[][] data, Object[] columnNames) {
             super(data, columnNames);
         }
 

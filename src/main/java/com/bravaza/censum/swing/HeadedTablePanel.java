@@ -22,8 +22,7 @@ public class HeadedTablePanel extends JPanel {
     public HeadedTablePanel(FormattedTable table, String title, Dimension maximumSize) {
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         setBackground(Color.WHITE);
-        JScrollPane scrollContainer = null;
-        scrollContainer = new JScrollPane(table);
+        JScrollPane scrollContainer = new JScrollPane(table);
 
         // The same size is used as both maximum and preferred, so BoxLayout keeps the panel at
         // that size. A null size leaves Swing's default sizing.
