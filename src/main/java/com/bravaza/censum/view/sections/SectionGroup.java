@@ -115,11 +115,11 @@ public class SectionGroup extends JPanel implements ListSelectionListener, Secti
             }
 
             private boolean keyDown(KeyEvent e) {
-                return 40 == e.getKeyCode();
+                return KeyEvent.VK_DOWN == e.getKeyCode();
             }
 
             private boolean keyUp(KeyEvent e) {
-                return 38 == e.getKeyCode();
+                return KeyEvent.VK_UP == e.getKeyCode();
             }
         });
     }
