@@ -293,8 +293,7 @@ public class CensumFull extends Censum implements PropertyChangeListener {
         analyseLogButton.addActionListener(menuBar.makeOpenGCLogAction());
 
         JButton helpButton = createButton("How do I create a Log file?");
-        ActionListener ah = new HowToCreateLogFile();
-        helpButton.addActionListener(ah);
+        helpButton.addActionListener(new HowToCreateLogFile());
 
         JPanel centerPanel = new JPanel();
         centerPanel.setLayout(new BoxLayout(centerPanel, BoxLayout.LINE_AXIS));

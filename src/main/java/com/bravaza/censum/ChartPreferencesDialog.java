@@ -119,8 +119,7 @@ public class ChartPreferencesDialog extends JDialog implements ActionListener
         selectedChartsList.setFixedCellHeight(20);
         selectedChartsList.setFixedCellWidth(200);
         selectedChartsList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);        
-        final JScrollPane selectedChartsPane = new JScrollPane(selectedChartsList);
-        return selectedChartsPane;
+        return new JScrollPane(selectedChartsList);
     }
 
     private JScrollPane initialiseChartsList()
@@ -130,8 +129,7 @@ public class ChartPreferencesDialog extends JDialog implements ActionListener
         chartsList.setFixedCellHeight(20);
         chartsList.setFixedCellWidth(200);
         chartsList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        final JScrollPane chartsPane = new JScrollPane(chartsList);
-        return chartsPane;
+        return new JScrollPane(chartsList);
     }
 
     @SuppressWarnings("unused")

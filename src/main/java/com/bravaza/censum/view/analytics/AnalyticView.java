@@ -143,8 +143,7 @@ public class AnalyticView extends View {
 		// Cuts off the last six characters, whatever they are: "PauseReport" (11 characters) gives
 		// substring(0, 5), "Pause". A simple name shorter than six characters makes substring
 		// throw.
-		String viewName = reportName.substring(0, reportName.length()-"Report".length());
-		return viewName;
+		return reportName.substring(0, reportName.length()-"Report".length());
 	}
 
 	private WarningSeverityLevel findSeverity() {

@@ -146,14 +146,13 @@ public class GenerationalHeapSummaryView extends View {
     }
 
     private static JFreeChart buildChart(final DefaultPieDataset dataset) {
-        final JFreeChart chart = ChartFactory.createPieChart("Full GC Pauses : GC Pauses", // chart
-                                                                                           // title
+        return ChartFactory.createPieChart("Full GC Pauses : GC Pauses", // chart
+                                                                         // title
                 dataset, // data
                 NO_LEGEND, // include legend
                 true, // tooltips
                 true // urls
                 );
-        return chart;
     }
 
     private void addChart(final JFreeChart chart) {

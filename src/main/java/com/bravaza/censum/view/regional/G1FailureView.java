@@ -38,10 +38,7 @@ public class G1FailureView extends CensumXYPlotView
     {
         // The report's collection is passed through unchanged, with no copy made here, so the plot
         // and isEmpty see whatever that collection holds.
-        final Collection<CensumXYSeries> dataset =
-            report.getFailureEvents();
-        
-        return dataset;
+        return report.getFailureEvents();
     }
 
     @Override

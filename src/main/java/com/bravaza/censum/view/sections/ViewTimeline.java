@@ -35,8 +35,7 @@ public class ViewTimeline implements SectionChangeListener {
     }
 
     private Stack<String> getStack(Direction direction) {
-        Stack<String> stack = direction == Direction.BACK ? backStack : forwardStack;
-        return stack;
+        return direction == Direction.BACK ? backStack : forwardStack;
     }
 
     public void onChange(Object origin, String sectionName) {

@@ -78,8 +78,7 @@ public class TenuringSummaryView extends View {
 
 		if (report.hasTenuringDistributionData()) {
 
-			Component strut;
-			strut = Box.createVerticalStrut(VERTICAL_STRUT_THICKNESS);
+			Component strut = Box.createVerticalStrut(VERTICAL_STRUT_THICKNESS);
 			strut.setBackground(Color.WHITE);
 			view.add(strut);
 			
@@ -87,8 +86,7 @@ public class TenuringSummaryView extends View {
 			view.add(panel);
 		}
 
-		Component strut;
-		strut = Box.createVerticalStrut(VERTICAL_STRUT_THICKNESS);
+		Component strut = Box.createVerticalStrut(VERTICAL_STRUT_THICKNESS);
 		strut.setBackground(Color.WHITE);
 		view.add(strut);
 
