@@ -41,7 +41,7 @@ public class AboutDialog extends JDialog {
         icon.setAlignmentX(Component.CENTER_ALIGNMENT);
         panel.add(icon);
 
-        StyledTextArea text = new StyledTextArea((String) Reader.readRelativeFile(AboutDialog.class, "about.html").get());
+        StyledTextArea text = new StyledTextArea(Reader.readRelativeFile(AboutDialog.class, "about.html").get());
         text.setAlignmentX(Component.CENTER_ALIGNMENT);
         panel.add(text);
 

@@ -23,7 +23,7 @@ public class HelpDialog extends FixedSizeDialog {
 
     public HelpDialog(Frame owner) {
         super(owner, "About Censum");
-        String contents = (String) Reader.readRelativeFile(HelpDialog.class, "help.html").get();
+        String contents = Reader.readRelativeFile(HelpDialog.class, "help.html").get();
         JScrollPane textarea = StyledTextArea.scrollable(contents);
         setContentPane(textarea);
         setEnabled(true);
