@@ -425,10 +425,10 @@ public class Censum extends JFrame implements PropertyChangeListener {
      * content area left unfilled.
      */
     private JButton createButton(BufferedImage image, String title, int fontWeight,int fontSize) {
-        int preferedSize = 125;
-        BufferedImage scaledImage = new BufferedImage(preferedSize, preferedSize, image.getType());
+        int preferredSize = 125;
+        BufferedImage scaledImage = new BufferedImage(preferredSize, preferredSize, image.getType());
         Graphics2D g2d = scaledImage.createGraphics();
-        g2d.drawImage(image, 0, 0, preferedSize, preferedSize, null);
+        g2d.drawImage(image, 0, 0, preferredSize, preferredSize, null);
         g2d.dispose();
 
         JButton button = new JButton();

@@ -516,12 +516,12 @@ public class CensumMenuBar extends JMenuBar {
      * Ctrl+O on Windows and Linux and Cmd+O on macOS.
      */
     private static JMenuItem portableMenuItem(String text, char key, int accelerator) {
-        JMenuItem menu = new JMenuItem(text);
-        menu.setMnemonic(key);
+        JMenuItem item = new JMenuItem(text);
+        item.setMnemonic(key);
         if (accelerator != NO_ACCEL) {
-            menu.setAccelerator(KeyStroke.getKeyStroke(accelerator, MODIFIER_MASK));
+            item.setAccelerator(KeyStroke.getKeyStroke(accelerator, MODIFIER_MASK));
         }
-        return menu;
+        return item;
     }
 
     public void openGCLogActionSetEnable(boolean value) {

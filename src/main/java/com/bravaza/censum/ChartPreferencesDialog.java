@@ -56,7 +56,7 @@ public class ChartPreferencesDialog extends JDialog implements ActionListener
     public ChartPreferencesDialog(Frame parent)
     {
         super(parent);
-        final JPanel preferencesDialog = new JPanel();
+        final JPanel contentPanel = new JPanel();
         
         selectedCharts = new DefaultListModel();
         availableCharts = new DefaultListModel();
@@ -70,10 +70,10 @@ public class ChartPreferencesDialog extends JDialog implements ActionListener
         JPanel buttonPanel = initialiseButtonPanel();        
         JPanel bottomPanel = initialiseBottomPanel(chartsPane, selectedChartsPane, buttonPanel);        
 
-        preferencesDialog.add(bottomPanel);                
+        contentPanel.add(bottomPanel);                
                 
-        preferencesDialog.setOpaque(true);                
-        setContentPane(preferencesDialog);
+        contentPanel.setOpaque(true);                
+        setContentPane(contentPanel);
         pack();
     }
 

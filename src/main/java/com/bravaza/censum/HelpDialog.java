@@ -24,8 +24,8 @@ public class HelpDialog extends FixedSizeDialog {
     public HelpDialog(Frame owner) {
         super(owner, "About Censum");
         String contents = Reader.readRelativeFile(HelpDialog.class, "help.html").get();
-        JScrollPane textarea = StyledTextArea.scrollable(contents);
-        setContentPane(textarea);
+        JScrollPane scrollPane = StyledTextArea.scrollable(contents);
+        setContentPane(scrollPane);
         setEnabled(true);
         setVisible(true);
     }
