@@ -56,7 +56,7 @@ public class ChartPreferencesDialog extends JDialog implements ActionListener
     public ChartPreferencesDialog(Frame parent)
     {
         super(parent);
-        final JPanel preferencesDialog = new JPanel();
+        final JPanel contentPanel = new JPanel();
         
         selectedCharts = new DefaultListModel();
         availableCharts = new DefaultListModel();
@@ -70,10 +70,10 @@ public class ChartPreferencesDialog extends JDialog implements ActionListener
         JPanel buttonPanel = initialiseButtonPanel();        
         JPanel bottomPanel = initialiseBottomPanel(chartsPane, selectedChartsPane, buttonPanel);        
 
-        preferencesDialog.add(bottomPanel);                
+        contentPanel.add(bottomPanel);                
                 
-        preferencesDialog.setOpaque(true);                
-        setContentPane(preferencesDialog);
+        contentPanel.setOpaque(true);                
+        setContentPane(contentPanel);
         pack();
     }
 
@@ -119,8 +119,7 @@ public class ChartPreferencesDialog extends JDialog implements ActionListener
         selectedChartsList.setFixedCellHeight(20);
         selectedChartsList.setFixedCellWidth(200);
         selectedChartsList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);        
-        final JScrollPane selectedChartsPane = new JScrollPane(selectedChartsList);
-        return selectedChartsPane;
+        return new JScrollPane(selectedChartsList);
     }
 
     private JScrollPane initialiseChartsList()
@@ -130,8 +129,7 @@ public class ChartPreferencesDialog extends JDialog implements ActionListener
         chartsList.setFixedCellHeight(20);
         chartsList.setFixedCellWidth(200);
         chartsList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        final JScrollPane chartsPane = new JScrollPane(chartsList);
-        return chartsPane;
+        return new JScrollPane(chartsList);
     }
 
     @SuppressWarnings("unused")

@@ -23,9 +23,9 @@ public class HelpDialog extends FixedSizeDialog {
 
     public HelpDialog(Frame owner) {
         super(owner, "About Censum");
-        String contents = (String) Reader.readRelativeFile(HelpDialog.class, "help.html").get();
-        JScrollPane textarea = StyledTextArea.scrollable(contents);
-        setContentPane(textarea);
+        String contents = Reader.readRelativeFile(HelpDialog.class, "help.html").get();
+        JScrollPane scrollPane = StyledTextArea.scrollable(contents);
+        setContentPane(scrollPane);
         setEnabled(true);
         setVisible(true);
     }

@@ -138,7 +138,7 @@ public class GenerationalHeapSummaryView extends View {
      * Builds the pie data first, then the chart, then colours it, and only then adds it to the
      * panel.
      */
-    private void initialiseFullGCProgressBar() {
+    private void initialiseFullGCPieChart() {
         final DefaultPieDataset dataset = buildDataSet();
         final JFreeChart chart = buildChart(dataset);
         setupColours(chart);
@@ -146,14 +146,13 @@ public class GenerationalHeapSummaryView extends View {
     }
 
     private static JFreeChart buildChart(final DefaultPieDataset dataset) {
-        final JFreeChart chart = ChartFactory.createPieChart("Full GC Pauses : GC Pauses", // chart
-                                                                                           // title
+        return ChartFactory.createPieChart("Full GC Pauses : GC Pauses", // chart
+                                                                         // title
                 dataset, // data
                 NO_LEGEND, // include legend
                 true, // tooltips
                 true // urls
                 );
-        return chart;
     }
 
     private void addChart(final JFreeChart chart) {
@@ -201,7 +200,7 @@ public class GenerationalHeapSummaryView extends View {
     @Override public JPanel buildView() {
         view = new JPanel(new GridBagLayout());
         initialisePauseSummaryTable();
-        initialiseFullGCProgressBar();
+        initialiseFullGCPieChart();
         initialiseGCBreakdownTable();
         view.setBackground(Color.WHITE);
         return view;
